@@ -1,0 +1,14 @@
+package fb.army.entities;
+
+public class Marksman extends Individual 
+{
+  /*---------------------------------------------------------------------------*/
+  public Marksman(String name,int cost)
+  { super(name,cost);
+  }  
+  
+  /*---------------------------------------------------------------------------*/
+  protected String getResourceKey()
+  { return "marksman";
+  }
+}

@@ -1,0 +1,5 @@
+package fb.main;
+
+public interface TimerListener{
+	public abstract void timeTic();
+}
