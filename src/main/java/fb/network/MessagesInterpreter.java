@@ -299,15 +299,15 @@ public class MessagesInterpreter implements MessagesConstants {
 			String spellName = st.nextToken();
 			BasicSpell spell = null;
 
-			if (spellName.equals("arcaneterror"))
+			if (spellName.equals("terror"))
 				spell = new Terror();
-			else if (spellName.equals("elimination"))
+			else if (spellName.equals("lightnings"))
 				spell = new Lightnings();
 			else if (spellName.equals("resurection"))
 				spell = new Resurection();
-			else if (spellName.equals("fingerofdeath"))
+			else if (spellName.equals("energyball"))
 				spell = new EnergyBall();
-			else if (spellName.equals("transmission"))
+			else if (spellName.equals("telepathy"))
 				spell = new Telepathy();
 			else if (spellName.equals("bannish"))
 				spell = new BannishDaemon();
@@ -420,7 +420,7 @@ public class MessagesInterpreter implements MessagesConstants {
 					_string = _string.substring(indexSep5 + 1);
 
 					Battle.getInstance().getPlayersHandler().addNetPlayer(
-							new StringBuffer().append(k).append("@").append(id).toString(), players, description,
+							new StringBuffer().append(k).append("@").append(id).toString(), description, players,
 							controlled, level);
 					k++;
 				}
@@ -441,7 +441,7 @@ public class MessagesInterpreter implements MessagesConstants {
 				String description = _string.substring(indexSep2 + 1, indexSep3);
 				boolean controlled = Boolean.valueOf(_string.substring(indexSep3 + 1, indexSep4)).booleanValue();
 				int level = Integer.parseInt(_string.substring(indexSep4 + 1));
-				Battle.getInstance().getPlayersHandler().addNetPlayer(id, name, description, controlled, level);
+				Battle.getInstance().getPlayersHandler().addNetPlayer(id, description, name, controlled, level);
 			}
 
 		} else if (message.startsWith("REMOVEPLAYER")) {

@@ -185,7 +185,7 @@ public class MovementPhase extends BinaryPhase implements PropertyChangeListener
         Entity actor = getActor();
         if (actor != null) {
             if (actor.getDestArea() != null && actor.getDestArea().contains(x, y)) {
-                if (actor.canMoveTo(x, y, null)) {
+                if (actor.canMoveTo(x, y, (Entity) null)) {
                     okMove = MOVE_TO_PLACE;
                 } else {
                     okMove = DO_NOT_MOVE;

@@ -170,7 +170,7 @@ public class OggDecoder {
                 syncData = syncState.data;
                 nbBytesRead = inputStream.read(syncData, index, BUFF_SIZE);
 
-                syncState.wrote(nbBytesRead);
+                if (nbBytesRead > 0) syncState.wrote(nbBytesRead);
             }
 
             // For example, stereo gives 8192 / 2 = 4096 frames, and 4096 frames times 2 channels

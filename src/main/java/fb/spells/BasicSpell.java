@@ -70,7 +70,7 @@ public abstract class BasicSpell {
      */
     public void doCommitSpell() {
         try {
-            SoundPlayer.getInstance().play("magic");
+            SoundPlayer.getInstance().play("magie");
             // Effects and the caster animation are prepared only in graphic mode, but the wait
             // loop below runs in both modes.
             if (FB.getInstance().isGraphicMode()) {

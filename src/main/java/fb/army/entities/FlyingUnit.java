@@ -33,7 +33,7 @@ public class FlyingUnit extends Unit implements FlyingEntity {
      * creates sprite
      */
     public void createSprite() {
-
+        super.createSprite();
         flyingDelegate.createsprite();
     }
 
@@ -58,7 +58,7 @@ public class FlyingUnit extends Unit implements FlyingEntity {
      */
     public String saveString() {
 
-        String string = "";
+        String string = super.saveString();
         string += flyingDelegate.savestring();
         return string;
     }
@@ -67,7 +67,7 @@ public class FlyingUnit extends Unit implements FlyingEntity {
      * loads flying state
      */
     public void loadString(StringBuffer buf) {
-
+        super.loadString(buf);
         flyingDelegate.loadString(buf);
     }
 

@@ -1306,7 +1306,7 @@ public class Unit extends Entity {
         }
         i++;
       }
-      return i;
+      return i - 1;
     } else {
       return 0;
     }
