@@ -419,8 +419,10 @@ public class Client extends Thread {
 				yield();
 			}
 		} catch (IOException e) {
-			this.netError(Resources.getString("lostConnection"));
-			FB.exception(e);
+			if (!stop) {
+				this.netError(Resources.getString("lostConnection"));
+				FB.exception(e);
+			}
 		} finally {
 			try {
 				socket.close();
@@ -436,6 +438,13 @@ public class Client extends Thread {
 	public void destroy() {
 
 		stop = true;
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
+			FB.exception(e);
+		}
 	}
 
 	/**

@@ -38,12 +38,12 @@ public class Server extends Thread
 	/**
 	 * true as soon as the game has started.
 	 */
-	private static boolean gameStarted = false;
+	private boolean gameStarted = false;
 
 	/**
 	 * Signal for thread stopping
 	 */
-	private static boolean stop = false;
+	private boolean stop = false;
 
 	/**
 	 * Network socket

@@ -1,0 +1,165 @@
+package fb;
+
+import fb.main.FB;
+import fb.util.Resources;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+
+/**
+ * Drives the game as a user does: starts it, finds what is on screen, clicks, answers popups.
+ * The tests run with game/ as working directory and classpath root, as the game does.
+ */
+public class Gui {
+
+	/** Writes fb.properties as the game saves it once the language is chosen. */
+	public static void options(boolean sound, boolean music) throws IOException {
+		FileOutputStream out = new FileOutputStream("fb.properties");
+		out.write(("language=en\ncountry=UK\ntooltips=true\nsound=" + sound + "\nmusic=" + music + "\n").getBytes());
+		out.close();
+	}
+
+	/** Deletes a file or a folder with its content. */
+	public static void delete(File f) {
+		File[] files = f.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
+		}
+		f.delete();
+	}
+
+	/**
+	 * Starts the game as "java fb.main.FB args" does, pressing the first button of every dialog it
+	 * asks (the language, the conversion of the sounds), and waits for its main menu.
+	 */
+	public static FB start(final String... args) throws Exception {
+		Thread answer = new Thread("dialog answer") {
+			public void run() {
+				while (FB.getInstance() == null) {
+					for (Window w : Window.getWindows()) {
+						if (w instanceof JDialog && w.isShowing()) {
+							final AbstractButton b = find((JDialog) w, AbstractButton.class, null);
+							if (b != null) {
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										b.doClick();
+									}
+								});
+							}
+						}
+					}
+					pause(200);
+				}
+			}
+		};
+		answer.setDaemon(true);
+		answer.start();
+		FB.main(args);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return button("exit") != null;
+			}
+		});
+		return FB.getInstance();
+	}
+
+	/** The first showing component of this type (and with this text, for a button or label) in the container. */
+	public static <T extends Component> T find(Container root, Class<T> type, String text) {
+		for (Component c : root.getComponents()) {
+			if (!c.isShowing()) {
+				continue;
+			}
+			if (type.isInstance(c) && (text == null || text.equals(text(c)))) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first showing component of this type on the game's screen. */
+	public static <T extends Component> T find(Class<T> type) {
+		return find(FB.getInstance().getLayeredPane(), type, null);
+	}
+
+	/** The showing button whose text is the message of this key, or null. */
+	public static AbstractButton button(String key) {
+		return FB.getInstance() == null ? null : find(FB.getInstance().getLayeredPane(), AbstractButton.class, Resources.getString(key));
+	}
+
+	/** Clicks the button of this key, once it shows. */
+	public static void click(final String key) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return button(key) != null && button(key).isEnabled();
+			}
+		});
+		click(button(key));
+	}
+
+	public static void click(final AbstractButton b) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+	}
+
+	/** Waits for a popup of this type on the game's screen. */
+	public static <T extends JInternalFrame> T popup(final Class<T> type) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(type) != null;
+			}
+		});
+		return find(type);
+	}
+
+	/** Waits until the condition holds, for two minutes at most. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		waitFor(condition, 120000);
+	}
+
+	public static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + condition);
+			}
+			pause(100);
+		}
+	}
+
+	public static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static String text(Component c) {
+		if (c instanceof AbstractButton) {
+			return ((AbstractButton) c).getText();
+		}
+		if (c instanceof javax.swing.JLabel) {
+			return ((javax.swing.JLabel) c).getText();
+		}
+		return null;
+	}
+}

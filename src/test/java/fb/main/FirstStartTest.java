@@ -1,0 +1,30 @@
+package fb.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import fb.Gui;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Properties;
+
+import org.junit.Test;
+
+public class FirstStartTest {
+
+	/** A first start asks the language, saves it, converts the sounds and shows the main menu. */
+	@Test
+	public void firstStart() throws Exception {
+		new File("fb.properties").delete();
+		Gui.delete(new File("wav"));
+		Gui.start();
+		Properties saved = new Properties();
+		saved.load(new FileInputStream("fb.properties"));
+		assertEquals("en", saved.getProperty("language"));
+		assertEquals("UK", saved.getProperty("country"));
+		assertTrue(new File("wav/death").list().length == 3);
+		assertNotNull(Gui.button("playquick"));
+	}
+}
