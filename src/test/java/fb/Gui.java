@@ -120,6 +120,57 @@ public class Gui {
 		});
 	}
 
+	/** The showing button whose tooltip is the message of this key (tool bar buttons show only an icon), or null. */
+	public static AbstractButton tool(String key) {
+		return FB.getInstance() == null ? null : tool(FB.getInstance().getLayeredPane(), Resources.getString(key));
+	}
+
+	private static AbstractButton tool(Container root, String tip) {
+		for (Component c : root.getComponents()) {
+			if (!c.isShowing()) {
+				continue;
+			}
+			if (c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText())) {
+				return (AbstractButton) c;
+			}
+			if (c instanceof Container) {
+				AbstractButton found = tool((Container) c, tip);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the tool bar button of this key, once it shows. */
+	public static void clickTool(final String key) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tool(key) != null && tool(key).isEnabled();
+			}
+		});
+		click(tool(key));
+	}
+
+	/** Waits until every button action has ended (ButtonListener runs each on a thread of its own). */
+	public static void settle() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					if (t.isAlive() && "button action".equals(t.getName())) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
 	/** Waits for a popup of this type on the game's screen. */
 	public static <T extends JInternalFrame> T popup(final Class<T> type) throws Exception {
 		waitFor(new Callable<Boolean>() {

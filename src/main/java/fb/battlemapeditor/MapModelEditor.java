@@ -15,6 +15,7 @@ import fb.gui.frames.popups.FilePopup;
 import fb.gui.widgets.ButtonListener;
 import fb.main.Options;
 import fb.util.FBColors;
+import fb.util.FileArrayListModel;
 import fb.util.FileTools;
 import fb.util.PercentageLayout;
 import fb.util.Resources;
@@ -481,6 +482,7 @@ public class MapModelEditor extends JFrame
         {
             public void threadedActionPerformed( )
             {
+                FileArrayListModel.refresh( "mapmodels" );
                 FilePopup filepop = new FilePopup( "mapmodels","OpenMap" , "MapName" , false );
                 mapPanel.add( filepop, 0 );
                 

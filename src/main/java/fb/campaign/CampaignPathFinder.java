@@ -33,7 +33,7 @@ public class CampaignPathFinder extends AStar
     return bounds.contains(p);
   }
 
-  public int costFromParent(Point child, Point parent)
+  public int costFromParent(Point parent, Point child)
   {
     char tile = HexagonalMapModel.getInstance().getTile(child.x, child.y);
     int id = 2;

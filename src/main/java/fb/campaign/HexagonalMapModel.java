@@ -2,6 +2,7 @@ package fb.campaign;
 
 import fb.main.FB;
 import fb.util.ArrayListModel;
+import fb.util.FileArrayListModel;
 import fb.util.FileTools;
 
 import java.awt.Point;
@@ -45,6 +46,7 @@ public class HexagonalMapModel {
 	}
 
 	public void reset() {
+		path = null;
 		tiles = new char[mapWidth][mapLength];
 		capitals.clear();
 		sides.clear();
@@ -99,7 +101,8 @@ public class HexagonalMapModel {
 
 				if (newTile >= 'A' && newTile <= 'F') {
 					String side = Character.toString(newTile).toUpperCase();
-					sides.add(side);
+					if (!sides.contains(side))
+						sides.add(side);
 					capitals.put(side, new Point(x, y));
 				}
 			}
@@ -155,6 +158,7 @@ public class HexagonalMapModel {
 			}
 		}
 		FileTools.writeFile(filename, getModelString());
+		FileArrayListModel.refresh("campaigns");
 	}
 
 	public String getModelString() {

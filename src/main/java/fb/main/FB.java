@@ -7,6 +7,7 @@ import fb.battlefield.MapModel;
 import fb.battlefieldelements.Projectile;
 import fb.campaign.Campaign;
 import fb.campaign.CampaignArmyEditor;
+import fb.campaign.CampaignChooser;
 import fb.campaign.CampaignGameFrame;
 import fb.campaign.CampaignMapEditor;
 import fb.campaign.CampaignPlayersPanel;
@@ -301,6 +302,8 @@ public class FB extends JFrame {
 		CampaignPreparationFrame.freeInstance();
 		// a new campaign gets a game frame built on its map
 		CampaignGameFrame.freeInstance();
+		// the map editor or a loaded campaign may have left another map than the chosen one in the model
+		HexagonalMapModel.getInstance().loadFromFile("campaigns" + File.separator + CampaignChooser.getInstance(true).getSelectedMap());
 		showFrame(CampaignPreparationFrame.getInstance());
 		CampaignPlayersPanel.getInstance().setNbPlayer(2);
 	}

@@ -141,6 +141,7 @@ public class PlayersTableModel extends AbstractTableModel {
         default:
             break;
         }
+        fireTableCellUpdated(rowIndex, columnIndex);
     }
 
     public boolean isCellEditable(int rowIndex, int columnIndex) {

@@ -259,7 +259,7 @@ public class HexagonalTileBuilder extends JFrame
 		HexagonalTileBuilder draw=new HexagonalTileBuilder();
 		draw.init();
 		draw.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		draw.setBounds(500,500,0,0);
+		draw.setBounds(0,0,500,500);
 		draw.show();
 	}
 }

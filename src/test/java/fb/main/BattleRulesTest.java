@@ -1,0 +1,110 @@
+package fb.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import fb.Gui;
+import fb.army.hierarchy.Army;
+import fb.battlefield.MapModel;
+import fb.phases.AIMagicPhase;
+import fb.phases.AIOrderPhase;
+import fb.phases.AutomaticMovementPhase;
+import fb.phases.BinaryPhase;
+import fb.phases.CombatPhase;
+import fb.phases.DeploymentPhase;
+import fb.phases.MovementPhase;
+import fb.phases.Phase;
+import fb.phases.PlayerOrderPhase;
+import fb.phases.ShootingPhase;
+import fb.phases.ThreatPhase;
+import fb.util.FileTools;
+
+import java.awt.Rectangle;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class BattleRulesTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Gui.options(false, false);
+		Gui.start("-batch");
+	}
+
+	private static Army army(int side, boolean standing) throws Exception {
+		Army army = new Army("Player " + side, standing ? FileTools.readFile("armies/QuickOrcs") : "orc\t", true, side, true);
+		army.build();
+		return army;
+	}
+
+	/** The winner is the one side with armies still standing, -1 while several sides stand, -2 when none does. */
+	@Test
+	public void winner() throws Exception {
+		Battle battle = Battle.getInstance();
+		battle.setArmies(new Army[] { army(0, true), army(1, true) });
+		assertEquals(-1, battle.winner());
+		battle.setArmies(new Army[] { army(0, true), army(1, false), army(0, true) });
+		assertEquals(0, battle.winner());
+		battle.setArmies(new Army[] { army(0, false), army(1, true), army(2, false) });
+		assertEquals(1, battle.winner());
+		battle.setArmies(new Army[] { army(0, false), army(1, false) });
+		assertEquals(-2, battle.winner());
+	}
+
+	/** A battle save read back (armies, phase and its entity lists, tokens) is written again unchanged. */
+	@Test
+	public void saveStringRoundTrip() throws Exception {
+		String save = FileTools.readFile("saves/turn7");
+		Battle battle = Battle.getInstance();
+		battle.stop();
+		battle.setTime(1);
+		StringBuffer rest = new StringBuffer(save);
+		battle.loadBattlePart1(rest);
+		battle.loadArmies();
+		battle.loadPart2(rest);
+		BinaryPhase phase = (BinaryPhase) Battle.getLoop().getCurrentSynchronizedPhase();
+		assertSame(battle.getArmies()[1], phase.getCurrentArmy());
+		assertSame(Battle.getEntity(2), phase.getActor());
+		assertEquals(1, Battle.getLoop().getNumberOfPhaseTokens());
+		assertEquals(save, battle.saveBattleString());
+	}
+
+	/** The phases follow deployment, then shooting to combat each turn; combat moves time on (10 wraps to 1); an interruption returns to its phase. */
+	@Test
+	public void phaseOrder() throws Exception {
+		Battle.getInstance().stop();
+		Battle.getInstance().setArmies(new Army[] { army(0, false), army(1, false) });
+		Method next = BattleLoop.class.getDeclaredMethod("getNextPhase", Phase.class);
+		next.setAccessible(true);
+		Class<?>[] order = { DeploymentPhase.class, ShootingPhase.class, AIMagicPhase.class, ThreatPhase.class,
+				AutomaticMovementPhase.class, MovementPhase.class, AIOrderPhase.class, CombatPhase.class, ShootingPhase.class };
+		Battle.getInstance().setTime(10);
+		Phase phase = null;
+		for (Class<?> expected : order) {
+			phase = (Phase) next.invoke(null, phase);
+			assertEquals(expected, phase.getClass());
+		}
+		assertEquals(1, Battle.getInstance().getTime());
+		MovementPhase movement = new MovementPhase();
+		Battle.getLoop().setCurrentSynchronizedPhase(movement);
+		assertSame(movement, next.invoke(null, new PlayerOrderPhase()));
+	}
+
+	/** Each side deploys in the zone of its letter on the shipped map, facing the zones of the other sides. */
+	@Test
+	public void deploymentZones() throws Exception {
+		MapModel.getInstance().load("mapmodels/valley");
+		Battle battle = Battle.getInstance();
+		Rectangle[] zones = { new Rectangle(96, 16, 576, 128), new Rectangle(96, 368, 576, 128), new Rectangle(16, 176, 64, 160),
+				new Rectangle(688, 176, 64, 160), new Rectangle(16, 16, 64, 128), new Rectangle(688, 368, 64, 128) };
+		for (int side = 0; side < zones.length; side++) {
+			assertEquals(Arrays.asList(zones[side]), battle.getRectangles(army(side, false)));
+		}
+		Army a = army(0, false);
+		battle.setArmies(new Army[] { a, army(3, false), army(0, false), army(1, false) });
+		assertEquals(Arrays.asList(zones[3], zones[1]), battle.getEnnemyRectangles(a));
+	}
+}
