@@ -7,12 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import fb.Gui;
+import fb.army.entities.Daemon;
 import fb.army.entities.Druid;
 import fb.army.entities.Entity;
 import fb.army.entities.Leader;
 import fb.army.entities.Priest;
 import fb.army.entities.Shootingunit;
 import fb.army.entities.Unit;
+import fb.army.entities.Wizard;
 import fb.army.hierarchy.Army;
 import fb.battlefield.BattleFieldPanel;
 import fb.gui.frames.BattleFrame;
@@ -25,6 +27,7 @@ import fb.gui.panels.UnitManoeuvrePanel;
 import fb.gui.widgets.SpellButton;
 import fb.main.Battle;
 import fb.spells.Heal;
+import fb.spells.SummonDaemon;
 import fb.spells.Sunrise;
 import fb.util.Resources;
 
@@ -54,6 +57,7 @@ public class HumanPlayerTest {
 	private static Unit knights;
 	private static Priest priest;
 	private static Druid druid;
+	private static Wizard wizard;
 	private static Unit orcs;
 
 	@BeforeClass
@@ -84,6 +88,8 @@ public class HumanPlayerTest {
 				priest = (Priest) e;
 			} else if (e instanceof Druid) {
 				druid = (Druid) e;
+			} else if (e instanceof Wizard) {
+				wizard = (Wizard) e;
 			}
 		}
 		for (Object o : Battle.getInstance().getArmies()[1].getActiveEntities()) {
@@ -97,7 +103,7 @@ public class HumanPlayerTest {
 			if (deployment instanceof DeploymentPhase) {
 				Entity e = deployment.getActor();
 				clickAt(e == leader ? new Point(180, 120) : e == archers ? new Point(180, 60) : e == knights ? new Point(480, 70)
-						: e == priest ? new Point(260, 120) : e == druid ? new Point(340, 120) : e == orcs ? new Point(48, 60) : new Point(48, 120));
+						: e == priest ? new Point(260, 120) : e == druid ? new Point(340, 120) : e == wizard ? new Point(420, 120) : e == orcs ? new Point(48, 60) : new Point(48, 120));
 				assertTrue(e.isDeployed());
 			}
 		}
@@ -125,7 +131,7 @@ public class HumanPlayerTest {
 		BinaryPhase interrupted = reach(ShootingPhase.class, MovementPhase.class);
 		Gui.click("magicbutton");
 		Gui.waitFor(() -> phase() instanceof PlayerMagicPhase && phase().isWaitingForPlayerAction());
-		assertEquals(2, phase().getPotentialActors().size());
+		assertEquals(3, phase().getPotentialActors().size());
 		clickAt(spot(priest));
 		spell(Heal.class);
 		assertNull(Gui.button("cast"));
@@ -157,6 +163,26 @@ public class HumanPlayerTest {
 		Gui.settle();
 		assertEquals((time + 2) % 10 + 1, Battle.getInstance().getTime());
 		assertTrue(druid.getMagicPoints() < points);
+		endInterruption();
+	}
+
+	/** A wizard summons with the cast button a daemon that joins his command and the battle under his control. */
+	@Test
+	public void summon() throws Exception {
+		reach(ShootingPhase.class, MovementPhase.class);
+		Gui.click("magicbutton");
+		Gui.waitFor(() -> phase() instanceof PlayerMagicPhase && phase().isWaitingForPlayerAction());
+		clickAt(spot(wizard));
+		spell(SummonDaemon.class);
+		int points = wizard.getMagicPoints();
+		Gui.click("cast");
+		Gui.settle();
+		Object daemon = wizard.getCommand().getActiveEntities().lastElement();
+		assertTrue(daemon instanceof Daemon);
+		assertTrue(Battle.getInstance().getActiveEntities().contains(daemon));
+		assertSame(wizard, ((Daemon) daemon).getSummoner());
+		assertTrue(((Daemon) daemon).isUnderControl());
+		assertTrue(wizard.getMagicPoints() < points);
 		endInterruption();
 	}
 

@@ -31,6 +31,7 @@ public abstract class SummonedCreature extends Individual
 		creature.underControl = true;
 		creature.initLifePoints(creature.initialPdv);
 		creature.initBattle();
+		creature.createSprite();
 		creature.create();
 		summoner.command.addEntity(creature);
 		creature.setInitialPosition();
