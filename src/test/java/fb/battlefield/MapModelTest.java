@@ -40,6 +40,11 @@ public class MapModelTest {
 	}
 
 	private String describe(MapModel model) {
+		return model.getImageName() + " " + model.getMapWidth() + "x" + model.getMapLength() + " " + new TreeSet(model.getSides()) + " " + shapes(model);
+	}
+
+	/** The model's shapes and vertical sets, by letter, as text. */
+	public static String shapes(MapModel model) {
 		Map<String, List> all = new TreeMap<String, List>(model.getAllSets());
 		all.putAll(model.getVerticalSets());
 		Map<String, String> shapes = new TreeMap<String, String>();
@@ -54,6 +59,6 @@ public class MapModelTest {
 			}
 			shapes.put(e.getKey(), "[" + s + "]");
 		}
-		return model.getImageName() + " " + model.getMapWidth() + "x" + model.getMapLength() + " " + new TreeSet(model.getSides()) + " " + shapes;
+		return shapes.toString();
 	}
 }

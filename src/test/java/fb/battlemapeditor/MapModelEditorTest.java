@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import fb.Gui;
 import fb.battlefield.MapModel;
+import fb.battlefield.MapModelTest;
 import fb.gui.frames.popups.FilePopup;
 import fb.util.Resources;
 
 import java.awt.Dimension;
-import java.awt.Polygon;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -17,10 +17,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -70,7 +66,7 @@ public class MapModelEditorTest {
 			type(editor.width, "700");
 			type(editor.length, "500");
 			assertEquals(new Dimension(700, 500), editor.map.getPreferredSize());
-			String drawn = shapes();
+			String drawn = MapModelTest.shapes(MapModel.getInstance());
 			assertEquals("{J=[java.awt.Point[x=120,y=200], java.awt.Point[x=150,y=220]], a=[java.awt.Rectangle[x=10,y=200,width=70,height=60]], "
 					+ "c=[java.awt.Rectangle[x=500,y=10,width=60,height=80]], h=[[300, 340, 340][300, 300, 340]], m=[[200, 220, 210][200, 200, 230]], "
 					+ "r=[[100, 150][100, 120]], w=[[10, 60, 60][10, 10, 60]]}", drawn);
@@ -79,9 +75,9 @@ public class MapModelEditorTest {
 			Gui.click(editor.newmap);
 			type(editor.width, "576");
 			type(editor.length, "384");
-			assertEquals("{}", shapes());
+			assertEquals("{}", MapModelTest.shapes(MapModel.getInstance()));
 			choose(editor.openmap, "tgmap");
-			assertEquals(drawn, shapes());
+			assertEquals(drawn, MapModelTest.shapes(MapModel.getInstance()));
 			assertEquals("[A, C]", new ArrayList(MapModel.getInstance().getSides()).toString());
 			assertEquals("valley.jpg 700x500 700x500", MapModel.getInstance().getImageName() + " " + MapModel.getInstance().getMapWidth() + "x"
 					+ MapModel.getInstance().getMapLength() + " " + editor.width.getText() + "x" + editor.length.getText());
@@ -128,23 +124,5 @@ public class MapModelEditorTest {
 			}
 			return true;
 		});
-	}
-
-	private String shapes() {
-		Map<String, List> all = new TreeMap<String, List>(MapModel.getInstance().getAllSets());
-		all.putAll(MapModel.getInstance().getVerticalSets());
-		Map<String, String> res = new TreeMap<String, String>();
-		for (Map.Entry<String, List> e : all.entrySet()) {
-			String s = "";
-			for (Object o : e.getValue()) {
-				if (o instanceof Polygon) {
-					Polygon p = (Polygon) o;
-					o = Arrays.toString(Arrays.copyOf(p.xpoints, p.npoints)) + Arrays.toString(Arrays.copyOf(p.ypoints, p.npoints));
-				}
-				s += (s.isEmpty() ? "" : ", ") + o;
-			}
-			res.put(e.getKey(), "[" + s + "]");
-		}
-		return res.toString();
 	}
 }
