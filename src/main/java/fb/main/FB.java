@@ -540,6 +540,8 @@ public class FB extends JFrame {
 	}
 
 	public void joinLanAction() {
+		// a joiner's players reach the host only as rows added once its id is known (YOURIDIS)
+		LocalPlayersPanel.getInstance().setNbPlayer(0);
 		MutlipleFieldPopup popup = new MutlipleFieldPopup("joinlan", new String[] { "player", "hostAddress" },
 				new String[] { System.getProperty("user.name"), "localhost" });
 		screen.add(popup, 0);

@@ -20,25 +20,25 @@ import javax.swing.JTextField;
 
 /**
  * The second game of NetworkGameTest: joins the game hosted on localhost as "Joiner", sends each line
- * of its input in the chat, and prints what its screen shows each time it changes.
+ * of its input in the chat ("exit" leaves the game, "join" joins again), and prints what its screen shows each time it changes.
  */
 public class Joiner {
 
 	public static void main(String[] args) throws Exception {
 		Gui.start();
-		Gui.click("playnet");
-		Gui.click("joinlan");
-		MutlipleFieldPopup popup = Gui.popup(MutlipleFieldPopup.class);
-		JTextField player = Gui.find(popup, JTextField.class, null);
-		player.setText("Joiner");
-		((JTextField) player.getParent().getComponent(3)).setText("localhost");
-		Gui.click(Gui.find(popup, AbstractButton.class, Resources.getString("OK")));
+		joinGame();
 		new Thread() {
 			public void run() {
 				try {
 					BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 					for (String line = in.readLine(); line != null; line = in.readLine()) {
-						chat(line);
+						if (line.equals("exit")) {
+							Gui.click("Exittomainmenu");
+						} else if (line.equals("join")) {
+							joinGame();
+						} else {
+							chat(line);
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -55,6 +55,17 @@ public class Joiner {
 			}
 			Gui.pause(100);
 		}
+	}
+
+	/** From the main menu, joins the game on localhost as "Joiner". */
+	static void joinGame() throws Exception {
+		Gui.click("playnet");
+		Gui.click("joinlan");
+		MutlipleFieldPopup popup = Gui.popup(MutlipleFieldPopup.class);
+		JTextField player = Gui.find(popup, JTextField.class, null);
+		player.setText("Joiner");
+		((JTextField) player.getParent().getComponent(3)).setText("localhost");
+		Gui.click(Gui.find(popup, AbstractButton.class, Resources.getString("OK")));
 	}
 
 	/** Types the text in the chat field and presses the chat button. */

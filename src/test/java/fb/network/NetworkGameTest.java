@@ -21,7 +21,7 @@ public class NetworkGameTest {
 
 	private volatile String joinerScreen = "";
 
-	/** Host, join from a second game on localhost, chat, share players and map, start: the battle begins on both sides. */
+	/** Host, join from a second game on localhost, chat, share players and map; both leave, host and join again, start: the battle begins on both sides. */
 	@Test
 	public void netGame() throws Exception {
 		Gui.options(false, false);
@@ -46,11 +46,22 @@ public class NetworkGameTest {
 		assertEquals("players=" + host + player + "/" + army + "/A, map=valley", joinerScreen.split(" chat=")[0]);
 		Joiner.chat("hello joiner");
 		Gui.waitFor(() -> joinerScreen.contains("hello joiner"));
-		new PrintWriter(joiner.getOutputStream(), true).println("hello host");
+		PrintWriter joinerInput = new PrintWriter(joiner.getOutputStream(), true);
+		joinerInput.println("hello host");
 		Gui.waitFor(() -> Joiner.screen().contains("hello host") && joinerScreen.contains("hello host"));
 		String chat = "[" + host + "] hello joiner|[Joiner] hello host battle=";
 		assertTrue(Joiner.screen(), Joiner.screen().contains("chat=localhost " + Resources.getString("Connection") + "|" + chat));
 		assertTrue(joinerScreen, joinerScreen.contains("chat=" + chat));
+		// both leave, the host hosts again and the same running joiner joins again
+		joinerInput.println("exit");
+		Gui.waitFor(() -> joinerScreen.startsWith("players= "));
+		Gui.click("Exittomainmenu");
+		Gui.click("playnet");
+		Gui.click("hostlan");
+		Gui.waitFor(() -> Gui.find(HostNetFrame.class) != null);
+		joinerInput.println("join");
+		Gui.waitFor(() -> !Joiner.screen().startsWith("players= ") && joinerScreen.matches("players=.+,.*"));
+		assertEquals("players=Joiner" + player + "/" + army + "/B, map=valley", Joiner.screen().split(" chat=")[0]);
 		Gui.click("StartGame");
 		Gui.waitFor(() -> Joiner.screen().matches(".* battle=.+") && joinerScreen.matches(".* battle=.+"));
 		String battle = Joiner.screen().split(" battle=")[1], armies = "(" + host + player + "|Joiner" + player + ")/[1-9]\\d*,";

@@ -57,6 +57,9 @@ public class LocalPlayersPanel extends JPanel {
 		for (int i = nbPlayers; i < nb; i++) {
 			addPlayerAction();
 		}
+		while (nbPlayers > nb) {
+			plaTable.removePlayer(--nbPlayers);
+		}
 	}
 
 	private void addPlayerAction() {
