@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -43,9 +44,21 @@ public class Gui {
 	 * asks (the language, the conversion of the sounds), and waits for its main menu.
 	 */
 	public static FB start(final String... args) throws Exception {
+		answerDialogs(() -> FB.getInstance() != null);
+		FB.main(args);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return button("exit") != null;
+			}
+		});
+		return FB.getInstance();
+	}
+
+	/** Presses the first button of every dialog shown (the language, the conversion of the sounds) until the program is up. */
+	public static void answerDialogs(final BooleanSupplier up) {
 		Thread answer = new Thread("dialog answer") {
 			public void run() {
-				while (FB.getInstance() == null) {
+				while (!up.getAsBoolean()) {
 					for (Window w : Window.getWindows()) {
 						if (w instanceof JDialog && w.isShowing()) {
 							final AbstractButton b = find((JDialog) w, AbstractButton.class, null);
@@ -64,13 +77,6 @@ public class Gui {
 		};
 		answer.setDaemon(true);
 		answer.start();
-		FB.main(args);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return button("exit") != null;
-			}
-		});
-		return FB.getInstance();
 	}
 
 	/** The first showing component of this type (and with this text, for a button or label) in the container. */

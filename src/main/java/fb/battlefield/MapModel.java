@@ -141,6 +141,7 @@ public class MapModel {
 	}
 
 	public void save(String path) {
+		this.path = path;
 		FileTools.writeFile(path, getModelString());
 	}
 

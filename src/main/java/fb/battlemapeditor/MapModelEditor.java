@@ -17,6 +17,7 @@ import fb.main.Options;
 import fb.util.FBColors;
 import fb.util.FileArrayListModel;
 import fb.util.FileTools;
+import fb.util.GameInstaller;
 import fb.util.PercentageLayout;
 import fb.util.Resources;
 
@@ -142,6 +143,9 @@ public class MapModelEditor extends JFrame
     {
         // Must run before buildFrame, because every label and menu text is read from Resources and
         // depends on this bundle.
+        if (Options.getLanguage() == null) {
+            new GameInstaller();
+        }
         Resources.setResourceBundle(ResourceBundle.getBundle("Messages", new Locale(Options.getLanguage(), Options.getCountry())));
         
         this.setBackground(FBColors.background);

@@ -15,8 +15,10 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -30,10 +32,14 @@ public class MapModelEditorTest {
 
 	private MapModelEditor editor;
 
-	/** Draws obstacles, sides and vertical sets through the menus and the map, resizes, undoes, saves into mapmodels/ and opens the map again. */
+	/**
+	 * On a first start asks the language; draws obstacles, sides and vertical sets through the menus and the map, resizes, undoes,
+	 * saves into mapmodels/, opens the map again; after a Save as, Save writes the new file.
+	 */
 	@Test
 	public void drawSaveAndOpen() throws Exception {
-		Gui.options(false, false);
+		new File("fb.properties").delete();
+		Gui.answerDialogs(() -> editor != null);
 		MapModelEditor.main(new String[0]);
 		Gui.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -45,7 +51,10 @@ public class MapModelEditorTest {
 				return editor != null;
 			}
 		});
-		File saved = new File("mapmodels/tgmap");
+		Properties options = new Properties();
+		options.load(new FileInputStream("fb.properties"));
+		assertEquals("en UK", options.getProperty("language") + " " + options.getProperty("country"));
+		File saved = new File("mapmodels/tgmap"), savedAs = new File("mapmodels/tgmap2");
 		try {
 			Gui.click(editor.newmap);
 			choose(editor.openimage, "valley.jpg");
@@ -81,8 +90,17 @@ public class MapModelEditorTest {
 			assertEquals("[A, C]", new ArrayList(MapModel.getInstance().getSides()).toString());
 			assertEquals("valley.jpg 700x500 700x500", MapModel.getInstance().getImageName() + " " + MapModel.getInstance().getMapWidth() + "x"
 					+ MapModel.getInstance().getMapLength() + " " + editor.width.getText() + "x" + editor.length.getText());
+			String first = new String(Files.readAllBytes(saved.toPath()));
+			choose(editor.saveasmap, "tgmap2");
+			draw(editor.river, 30, 300, 60, 320);
+			Gui.click(editor.savemap);
+			Gui.settle();
+			assertEquals(first, new String(Files.readAllBytes(saved.toPath())));
+			String second = new String(Files.readAllBytes(savedAs.toPath()));
+			assertTrue(!second.equals(first) && second.equals(MapModel.getInstance().getModelString()));
 		} finally {
 			saved.delete();
+			savedAs.delete();
 		}
 	}
 
