@@ -38,6 +38,9 @@ public class Campaign {
 	private static final int AI_CONTINUE = 2;
 	private static final int AI_RUNNING = 3;
 
+	/** what each city (village or capital) pays to the forces of the side holding it, at the start of their turn */
+	public static final int CITY_INCOME = 50;
+
 	private static Campaign instance;
 
 	public static synchronized Campaign getInstance() {
@@ -209,7 +212,7 @@ public class Campaign {
 
 	/**
 	 * Ends the turn of the current force and gives it to the next force still
-	 * having an army or its capital.
+	 * having an army or its capital, which receives the income of its side's cities.
 	 */
 	public void changeForce() {
 		Force old = currentForce();
@@ -223,6 +226,13 @@ public class Campaign {
 		for (int i = 0; i < armies.size(); i++) {
 			((Army) armies.get(i)).resetRemainingMove();
 		}
+		int cities = 0;
+		for (Enumeration e = cityControls.elements(); e.hasMoreElements();) {
+			if (((Integer) e.nextElement()).intValue() == force.getSide()) {
+				cities++;
+			}
+		}
+		force.receiveIncome(CITY_INCOME * cities);
 		synchronized (this) {
 			aiTurn = force.isAi() ? AI_START : AI_NONE;
 		}

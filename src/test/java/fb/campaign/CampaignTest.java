@@ -36,7 +36,7 @@ public class CampaignTest {
 		new File("games/autosave").delete();
 	}
 
-	/** Preparation, rise of an army on the capital, its move onto a village that its side then holds. */
+	/** Preparation, rise of an army on the capital, its move onto a village that its side then holds and that pays it at its next turn. */
 	@Test
 	public void playerTurn() throws Exception {
 		prepare(1500, true);
@@ -62,6 +62,12 @@ public class CampaignTest {
 		assertEquals(4, army.getRemainingMove());
 		assertTrue(Campaign.getInstance().getMovementZone().contains(new Point(3, 1)));
 		assertFalse(Campaign.getInstance().getMovementZone().contains(new Point(1, 1)));
+
+		// back to its turn, the force receives the income of its capital and its village
+		final int budget = human.getBudget();
+		Gui.click("nextphasebutton");
+		Gui.waitFor(() -> human.getBudget() != budget && Campaign.getInstance().currentForce() == human);
+		assertEquals(budget + 2 * Campaign.CITY_INCOME, human.getBudget());
 		Gui.click("Exittomainmenu");
 	}
 
