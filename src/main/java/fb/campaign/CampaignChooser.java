@@ -112,6 +112,7 @@ public class CampaignChooser extends JPanel {
     
     private void changeCampaign() {
     	setCampaign((String) campaignCombo.getSelectedItem());
+    	CampaignPlayersPanel.getInstance().fitSides();
 
     	if (FB.isNet()) {
     		Client.getInstance().send("SETCAMPAIGN"+campaignName);

@@ -5,10 +5,13 @@ import fb.gui.widgets.ButtonListener;
 import fb.gui.widgets.FBButton;
 import fb.main.FB;
 import fb.network.Client;
+import fb.player.PlayersTableModel;
 import fb.util.ArrayListModel;
 import fb.util.FBColors;
 import fb.util.PercentageLayout;
 import fb.util.Resources;
+
+import java.util.Vector;
 
 import javax.swing.JPanel;
 
@@ -101,6 +104,24 @@ public class CampaignPlayersPanel extends JPanel {
 						.get((nbPlayers - 1) % sides.size());
 			plaTable.addPlayer(name, race, false, side.charAt(0) - 'A');
 
+		}
+	}
+
+	/**
+	 * Gives every player whose side the map lacks a side of the map that no player holds yet, or
+	 * when none is left the side a new player would take.
+	 */
+	public void fitSides() {
+		PlayersTableModel model = Campaign.getInstance().getPlayersHandler().getLocalPlayersTableModel();
+		ArrayListModel sides = HexagonalMapModel.getInstance().getSides();
+		Vector free = new Vector(sides);
+		for (int i = 0; i < model.getNbPlayer(); i++)
+			free.remove(String.valueOf((char) ('A' + model.getPla(i).getSide())));
+		for (int i = 0; i < model.getNbPlayer() && !sides.isEmpty(); i++) {
+			if (!sides.contains(String.valueOf((char) ('A' + model.getPla(i).getSide())))) {
+				String side = (String) (free.isEmpty() ? sides.get(i % sides.size()) : free.remove(0));
+				model.setPlayerSide(i, side.charAt(0) - 'A');
+			}
 		}
 	}
 

@@ -64,6 +64,7 @@ public class HexagonalMapModel {
 	public void load(Reader reader) {
 		int y = 0;
 		sides.clear();
+		capitals.clear();
 		try {
 			BufferedReader buff = new BufferedReader(reader);
 			 mapWidth = Integer.parseInt(buff.readLine());

@@ -3,6 +3,8 @@ package fb.campaign;
 import static org.junit.Assert.assertEquals;
 
 import fb.Gui;
+import fb.army.hierarchy.Army;
+import fb.player.PlayersTableModel;
 import fb.util.FileTools;
 import fb.util.Resources;
 
@@ -11,10 +13,13 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Arrays;
+import java.util.Hashtable;
 
+import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -36,7 +41,10 @@ public class CampaignMapEditorTest {
 		new File("games/autosave").delete();
 	}
 
-	/** A new map drawn in the editor with tiles and two capitals, saved in campaigns/, opened again; the exit leaves the chosen map. */
+	/**
+	 * A new map drawn in the editor with tiles and two capitals, saved in campaigns/, opened again; the exit leaves the chosen map;
+	 * chosen on the preparation screen, the new map gives its sides to the players and its capitals to the campaign.
+	 */
 	@Test
 	public void editMap() throws Exception {
 		Gui.click("playcamp");
@@ -75,12 +83,25 @@ public class CampaignMapEditorTest {
 		assertEquals(new Point(0, 2), model.getCapital(0));
 		assertEquals(new Point(5, 4), model.getCapital(1));
 		menu(Resources.getString("Exit"));
-		Gui.waitFor(() -> Gui.find(CampaignPreparationFrame.class) != null);
-		Gui.click("fightbutton");
-		Gui.waitFor(() -> Gui.find(CampaignGameFrame.class) != null && Gui.button("riseNewArmy") != null);
+		Gui.waitFor(() -> Gui.find(CampaignPreparationFrame.class) != null && Gui.find(JTable.class) != null);
 		assertEquals("kingdoms", CampaignChooser.getInstance(true).getSelectedMap());
 		assertEquals(12, HexagonalMapModel.getInstance().getMapWidth());
-		assertEquals(new Integer(2), Campaign.getInstance().getCityControls().get(new Point(5, 0)));
+		PlayersTableModel players = Campaign.getInstance().getPlayersHandler().getLocalPlayersTableModel();
+		assertEquals("C A", players.getValueAt(0, 3) + " " + players.getValueAt(1, 3));
+
+		// the new map: the player on side C, which it lacks, takes its free side B; its army rises on B's capital
+		final JComboBox maps = Gui.find(CampaignChooser.getInstance(true), JComboBox.class, null);
+		SwingUtilities.invokeAndWait(() -> maps.setSelectedItem("tf-map"));
+		Gui.waitFor(() -> "B".equals(players.getValueAt(0, 3)));
+		assertEquals("A", players.getValueAt(1, 3));
+		Gui.click("fightbutton");
+		Gui.waitFor(() -> Gui.find(CampaignGameFrame.class) != null && Gui.button("riseNewArmy") != null);
+		Hashtable capitals = new Hashtable();
+		capitals.put(new Point(0, 2), new Integer(0));
+		capitals.put(new Point(5, 4), new Integer(1));
+		assertEquals(capitals, Campaign.getInstance().getCityControls());
+		CampaignTest.riseLeader();
+		assertEquals(new Point(5, 4), ((Army) Campaign.getInstance().getForces()[0].getArmies().get(0)).getPosition());
 		Gui.click("Exittomainmenu");
 	}
 

@@ -1,6 +1,7 @@
 package fb.campaign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
@@ -12,7 +13,7 @@ import org.junit.Test;
 
 public class HexagonalMapModelTest {
 
-	/** A campaign map read from its text gives the same text back, with its sides, capitals and villages. */
+	/** A campaign map read from its text gives the same text back, with its sides, capitals and villages; the next map read forgets them. */
 	@Test
 	public void roundTrip() {
 		HexagonalMapModel model = HexagonalMapModel.getInstance();
@@ -24,6 +25,8 @@ public class HexagonalMapModelTest {
 		assertEquals(new Point(2, 1), model.getCapital(1));
 		assertTrue(model.isVillage(new Point(2, 0)) && model.isVillageOrCapital(new Point(1, 0)));
 		assertEquals('d', model.getTile(2, 2));
+		model.load("2\n1\nAB\n");
+		assertNull(model.getCapital(2));
 	}
 
 	/** Saving a map of fewer than 2 sides gives it side A at the first corner and side B at the last one. */
