@@ -67,7 +67,7 @@ public class CampaignSaveTest {
 		assertFalse(forces[1].isAi());
 		assertSame(forces[1], Campaign.getInstance().currentForce());
 		assertTrue(forces[0].getBudget() < 1000);
-		assertEquals(1000, forces[1].getBudget());
+		assertEquals(1000 + Campaign.CITY_INCOME, forces[1].getBudget());
 		assertTrue(forces[1].getArmies().isEmpty());
 		Army army = (Army) forces[0].getArmies().get(0);
 		assertEquals(new Point(4, 1), army.getPosition());

@@ -89,7 +89,8 @@ public class CampaignTest {
 
 	static void prepare(final int budget, final boolean ai) throws Exception {
 		Gui.click("playcamp");
-		Gui.waitFor(() -> Gui.find(CampaignPreparationFrame.class) != null && Gui.find(JTable.class) != null);
+		Gui.waitFor(() -> Gui.find(CampaignPreparationFrame.class) != null && Gui.find(JTable.class) != null && Gui.find(JTable.class).getRowCount() == 2
+				&& Gui.find(JSlider.class) != null);
 		final JTable players = Gui.find(JTable.class);
 		final JSlider slider = Gui.find(JSlider.class);
 		SwingUtilities.invokeAndWait(() -> {
