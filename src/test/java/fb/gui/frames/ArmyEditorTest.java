@@ -139,7 +139,8 @@ public class ArmyEditorTest {
 		return Gui.find(editor, JList.class, null);
 	}
 
-	private String[] races() {
+	private String[] races() throws Exception {
+		Gui.waitFor(() -> Gui.find(editor, JComboBox.class, null) != null);
 		JComboBox box = Gui.find(editor, JComboBox.class, null);
 		String[] races = new String[box.getItemCount()];
 		for (int i = 0; i < races.length; i++) {
