@@ -116,9 +116,9 @@ public class CampaignPlayersPanel extends JPanel {
 		ArrayListModel sides = HexagonalMapModel.getInstance().getSides();
 		Vector free = new Vector(sides);
 		for (int i = 0; i < model.getNbPlayer(); i++)
-			free.remove(String.valueOf((char) ('A' + model.getPla(i).getSide())));
+			free.remove(model.getValueAt(i, 3));
 		for (int i = 0; i < model.getNbPlayer() && !sides.isEmpty(); i++) {
-			if (!sides.contains(String.valueOf((char) ('A' + model.getPla(i).getSide())))) {
+			if (!sides.contains(model.getValueAt(i, 3))) {
 				String side = (String) (free.isEmpty() ? sides.get(i % sides.size()) : free.remove(0));
 				model.setPlayerSide(i, side.charAt(0) - 'A');
 			}
