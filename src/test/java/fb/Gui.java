@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -80,16 +81,21 @@ public class Gui {
 	}
 
 	/** The first showing component of this type (and with this text, for a button or label) in the container. */
-	public static <T extends Component> T find(Container root, Class<T> type, String text) {
+	public static <T extends Component> T find(Container root, Class<T> type, final String text) {
+		return findMatching(root, type, c -> text == null || text.equals(text(c)));
+	}
+
+	/** The first showing component of this type that passes the test, in the container. */
+	public static <T extends Component> T findMatching(Container root, Class<T> type, Predicate<T> test) {
 		for (Component c : root.getComponents()) {
 			if (!c.isShowing()) {
 				continue;
 			}
-			if (type.isInstance(c) && (text == null || text.equals(text(c)))) {
+			if (type.isInstance(c) && test.test(type.cast(c))) {
 				return type.cast(c);
 			}
 			if (c instanceof Container) {
-				T found = find((Container) c, type, text);
+				T found = findMatching((Container) c, type, test);
 				if (found != null) {
 					return found;
 				}
@@ -132,21 +138,7 @@ public class Gui {
 	}
 
 	private static AbstractButton tool(Container root, String tip) {
-		for (Component c : root.getComponents()) {
-			if (!c.isShowing()) {
-				continue;
-			}
-			if (c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof Container) {
-				AbstractButton found = tool((Container) c, tip);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return findMatching(root, AbstractButton.class, b -> tip.equals(b.getToolTipText()));
 	}
 
 	/** Clicks the tool bar button of this key, once it shows. */

@@ -134,13 +134,6 @@ public class MapModelEditorTest {
 		final JComboBox combo = Gui.find(popup, JComboBox.class, null);
 		SwingUtilities.invokeAndWait(() -> combo.setSelectedItem(file));
 		Gui.click(Gui.find(popup, AbstractButton.class, Resources.getString("OK")));
-		Gui.waitFor(() -> {
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (t.getName().equals("button action")) {
-					return false;
-				}
-			}
-			return true;
-		});
+		Gui.settle();
 	}
 }

@@ -31,7 +31,6 @@ import fb.spells.SummonDaemon;
 import fb.spells.Sunrise;
 import fb.util.Resources;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -128,9 +127,7 @@ public class HumanPlayerTest {
 	/** A priest chosen among the casters heals wounded friends by the life points of the slider, bounded by what each lost. */
 	@Test
 	public void valuedSpellOnTarget() throws Exception {
-		BinaryPhase interrupted = reach(ShootingPhase.class, MovementPhase.class);
-		Gui.click("magicbutton");
-		Gui.waitFor(() -> phase() instanceof PlayerMagicPhase && phase().isWaitingForPlayerAction());
+		BinaryPhase interrupted = magic();
 		assertEquals(3, phase().getPotentialActors().size());
 		clickAt(spot(priest));
 		spell(Heal.class);
@@ -151,9 +148,7 @@ public class HumanPlayerTest {
 	/** A druid casts a spell without target, sunrise, at the value of the slider with the spell panel's cast button. */
 	@Test
 	public void spellWithoutTarget() throws Exception {
-		reach(ShootingPhase.class, MovementPhase.class);
-		Gui.click("magicbutton");
-		Gui.waitFor(() -> phase() instanceof PlayerMagicPhase && phase().isWaitingForPlayerAction());
+		magic();
 		clickAt(spot(druid));
 		spell(Sunrise.class);
 		slide(3);
@@ -169,9 +164,7 @@ public class HumanPlayerTest {
 	/** A wizard summons with the cast button a daemon that joins his command and the battle under his control. */
 	@Test
 	public void summon() throws Exception {
-		reach(ShootingPhase.class, MovementPhase.class);
-		Gui.click("magicbutton");
-		Gui.waitFor(() -> phase() instanceof PlayerMagicPhase && phase().isWaitingForPlayerAction());
+		magic();
 		clickAt(spot(wizard));
 		spell(SummonDaemon.class);
 		int points = wizard.getMagicPoints();
@@ -235,6 +228,14 @@ public class HumanPlayerTest {
 		return p instanceof BinaryPhase ? (BinaryPhase) p : null;
 	}
 
+	/** Interrupts the humans' shooting or movement phase with the magic button; returns the phase interrupted. */
+	private static BinaryPhase magic() throws Exception {
+		BinaryPhase interrupted = reach(ShootingPhase.class, MovementPhase.class);
+		Gui.click("magicbutton");
+		Gui.waitFor(() -> phase() instanceof PlayerMagicPhase && phase().isWaitingForPlayerAction());
+		return interrupted;
+	}
+
 	@SafeVarargs
 	private static BinaryPhase reach(Class<? extends BinaryPhase>... types) throws Exception {
 		while (true) {
@@ -269,18 +270,7 @@ public class HumanPlayerTest {
 	}
 
 	private static SpellButton spellButton(Container root, Class<?> type) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof SpellButton && c.isShowing() && type.isInstance(((SpellButton) c).getSpell())) {
-				return (SpellButton) c;
-			}
-			if (c instanceof Container) {
-				SpellButton found = spellButton((Container) c, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return Gui.findMatching(root, SpellButton.class, b -> type.isInstance(b.getSpell()));
 	}
 
 	private static Point spot(Entity e) {
