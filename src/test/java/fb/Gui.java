@@ -1,5 +1,6 @@
 package fb;
 
+import fb.gui.frames.LocalFrame;
 import fb.main.FB;
 import fb.util.Resources;
 
@@ -16,6 +17,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 /**
@@ -78,6 +80,13 @@ public class Gui {
 		};
 		answer.setDaemon(true);
 		answer.start();
+	}
+
+	/** Opens the quick battle screen from the main menu and returns its players table, once it lists its two players. */
+	public static JTable quickBattlePlayers() throws Exception {
+		click("playquick");
+		waitFor(() -> find(LocalFrame.class) != null && find(JTable.class) != null && find(JTable.class).getRowCount() == 2);
+		return find(JTable.class);
 	}
 
 	/** The first showing component of this type (and with this text, for a button or label) in the container. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import fb.Gui;
-import fb.gui.frames.LocalFrame;
 import fb.gui.frames.popups.MessagePopup;
 import fb.gui.panels.BattleStatePanel;
 import fb.gui.panels.PhasePanel;
@@ -31,9 +30,7 @@ public class QuickBattleTest {
 	public void quickBattle() throws Exception {
 		Gui.options(false, false);
 		Gui.start("-batch");
-		Gui.click("playquick");
-		Gui.waitFor(() -> Gui.find(LocalFrame.class) != null && Gui.find(JTable.class) != null);
-		final JTable players = Gui.find(JTable.class);
+		final JTable players = Gui.quickBattlePlayers();
 		SwingUtilities.invokeAndWait(() -> {
 			players.setValueAt(Boolean.TRUE, 0, 1);
 			players.setValueAt("QuickOrcs", 0, 2);

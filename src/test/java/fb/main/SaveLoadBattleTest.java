@@ -6,7 +6,6 @@ import fb.Gui;
 import fb.army.entities.Entity;
 import fb.army.hierarchy.Army;
 import fb.gui.frames.BattleFrame;
-import fb.gui.frames.LocalFrame;
 import fb.gui.frames.MainMenuFrame;
 import fb.gui.frames.popups.FilePopup;
 import fb.phases.SynchronizedPhase;
@@ -30,9 +29,7 @@ public class SaveLoadBattleTest {
 		try {
 			Gui.options(false, false);
 			Gui.start("-batch");
-			Gui.click("playquick");
-			Gui.waitFor(() -> Gui.find(LocalFrame.class) != null && Gui.find(JTable.class) != null);
-			final JTable players = Gui.find(JTable.class);
+			final JTable players = Gui.quickBattlePlayers();
 			SwingUtilities.invokeAndWait(() -> {
 				players.setValueAt("QuickOrcs", 0, 2);
 				players.setValueAt(Boolean.TRUE, 1, 1);

@@ -18,7 +18,6 @@ import fb.army.entities.Wizard;
 import fb.army.hierarchy.Army;
 import fb.battlefield.BattleFieldPanel;
 import fb.gui.frames.BattleFrame;
-import fb.gui.frames.LocalFrame;
 import fb.gui.panels.IndividualManoeuvrePanel;
 import fb.gui.panels.OrderPanel;
 import fb.gui.panels.ReducePanel;
@@ -63,9 +62,7 @@ public class HumanPlayerTest {
 	public static void battle() throws Exception {
 		Gui.options(false, false);
 		Gui.start();
-		Gui.click("playquick");
-		Gui.waitFor(() -> Gui.find(LocalFrame.class) != null && Gui.find(JTable.class) != null);
-		final JTable players = Gui.find(JTable.class);
+		final JTable players = Gui.quickBattlePlayers();
 		SwingUtilities.invokeAndWait(() -> {
 			players.setValueAt("TestHumans", 0, 2);
 			players.setValueAt("A", 0, 3);
