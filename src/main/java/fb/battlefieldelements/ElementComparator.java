@@ -20,10 +20,10 @@ public class ElementComparator implements Comparator
         int a = ((Element)arg0).getY();
         int b = ((Element)arg1).getY();
         // The shadow checks run first, so a shadow always ranks lower, even against a flying
-        // warrior.
-        if (arg0 instanceof VerticalSetShadow)
+        // warrior; two shadows sort by their Y.
+        if (arg0 instanceof VerticalSetShadow && !(arg1 instanceof VerticalSetShadow))
             return -1;
-        else if (arg1 instanceof VerticalSetShadow)
+        else if (arg1 instanceof VerticalSetShadow && !(arg0 instanceof VerticalSetShadow))
             return 1;
         else if (arg0 instanceof Warrior && ((Warrior)arg0).isflying())
         {
@@ -37,8 +37,8 @@ public class ElementComparator implements Comparator
             if (!(arg0 instanceof Warrior) || !((Warrior)arg0).isflying())
                 return -1;
         }
-        // Reached when neither element, or both, is a flying warrior. For example, two ground
-        // units at Y 40 and 70 give -1.
+        // Reached when neither element, or both, is a shadow or a flying warrior. For example, two
+        // ground units at Y 40 and 70 give -1.
         if (a < b)
             return -1;
         else if (a > b)

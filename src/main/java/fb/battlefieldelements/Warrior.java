@@ -456,7 +456,7 @@ public class Warrior extends Figure implements Cloneable, PropertyChangeListener
 	int x = (int)(this.x - (w*zoom/2));
 	int y = (int)(this.y - this.altitude - (h*zoom/2));
 	w *= zoom;
-	h += altitude*zoom;
+	h = (int)(h*zoom) + altitude;
 	
 	return new Rectangle(x, y, w, h);
     }

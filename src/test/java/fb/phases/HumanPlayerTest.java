@@ -1,6 +1,7 @@
 package fb.phases;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -16,7 +17,11 @@ import fb.army.entities.Shootingunit;
 import fb.army.entities.Unit;
 import fb.army.entities.Wizard;
 import fb.army.hierarchy.Army;
+import fb.battlefield.BattleFieldModel;
 import fb.battlefield.BattleFieldPanel;
+import fb.battlefieldelements.Element;
+import fb.battlefieldelements.VerticalSetShadow;
+import fb.battlefieldelements.Warrior;
 import fb.gui.frames.BattleFrame;
 import fb.gui.panels.IndividualManoeuvrePanel;
 import fb.gui.panels.OrderPanel;
@@ -31,11 +36,15 @@ import fb.spells.Sunrise;
 import fb.util.Resources;
 
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
@@ -218,6 +227,26 @@ public class HumanPlayerTest {
 		angle = leader.getAngle();
 		Gui.click((AbstractButton) turn.getComponent(0));
 		assertEquals(Math.PI / 4, Math.IEEEremainder(leader.getAngle() - angle, 2 * Math.PI), 0.001);
+	}
+
+	/** The battlefield paints the shadows of the scenery first, by their Y; a warrior's bounds are its sprite at the scale asked. */
+	@Test
+	public void paintedElements() throws Exception {
+		final List<Integer> shadows = new ArrayList<Integer>();
+		SwingUtilities.invokeAndWait(() -> {
+			BattleFieldModel.getInstance().sort();
+			for (Object o : BattleFieldModel.getInstance().getElements()) {
+				if (!(o instanceof VerticalSetShadow)) {
+					break;
+				}
+				shadows.add(((Element) o).getY());
+			}
+		});
+		assertEquals(Arrays.asList(180, 200, 210, 220, 230, 250, 280, 295, 330, 340), shadows);
+		Warrior w = (Warrior) BattleFieldModel.getInstance().getWarriors().get(0);
+		assertFalse(w.getEntity().isFlying());
+		Rectangle one = w.getBounds(1);
+		assertEquals(new Dimension(one.width / 2, one.height / 2), w.getBounds(0.5f).getSize());
 	}
 
 	private static BinaryPhase phase() {
