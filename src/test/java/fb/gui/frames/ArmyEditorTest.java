@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 
 import fb.Gui;
 import fb.army.entities.Entity;
@@ -118,6 +119,12 @@ public class ArmyEditorTest {
 		} finally {
 			file.delete();
 		}
+	}
+
+	/** A choice popup with nothing to offer answers no choice instead of waiting for buttons it does not have. */
+	@Test(timeout = 20000)
+	public void emptyChoice() {
+		assertNull(new ComboPopup(new String[0], "createarmy", "Choosearmyrace", false).getString());
 	}
 
 	private static void edt(Runnable r) throws Exception {

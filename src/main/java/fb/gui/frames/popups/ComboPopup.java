@@ -75,6 +75,9 @@ public class ComboPopup extends JInternalFrame
 
     public synchronized String getString()
     {
+        // Built without items, the popup has no buttons to answer it: nothing is chosen.
+        if(combo == null)
+            return null;
         this.toFront();
         show();
         try
