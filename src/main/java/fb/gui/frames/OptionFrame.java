@@ -62,7 +62,8 @@ public class OptionFrame extends JPanel{
 		}
 		displayModeChooser=new FBComboBox(dmsAllowed);
 		displayModeChooser.setRenderer(new DisplayModeCell());
-		displayModeChooser.setSelectedItem(currentDisplayMode);
+		// A current mode that is not listed selects nothing, so that OK keeps the screen as it is.
+		displayModeChooser.setSelectedItem(dmsAllowed.contains(currentDisplayMode)?currentDisplayMode:null);
 		displayModeChooser.setEnabled(false);
 		ok.addActionListener(new ButtonListener(){
 			public void threadedActionPerformed() {
