@@ -405,17 +405,19 @@ public class BattleFieldPanel extends GamePanel implements BattleFieldModelListe
         getStringBounds(
          "Milliseconds to draw frame : 8888 memory in use : 888888888",
          context);
+      og.dispose();
+      // in panel coordinates, around the text that drawPerformance writes at (5, 20)
       this.perfoRectangle =
        new Rectangle(
-        (int) Math.abs(rect.getX()) - 1,
-        (int) Math.abs(rect.getY()) - 1,
-        (int) Math.abs(rect.getWidth()) + 1,
-        (int) Math.abs(rect.getHeight()) + 1);
+        5 + (int) rect.getX() - 1,
+        20 + (int) rect.getY() - 1,
+        (int) Math.abs(rect.getWidth()) + 2,
+        (int) Math.abs(rect.getHeight()) + 2);
 
     }
 
     this.displayPerformance = ! this.displayPerformance;
-    refreshIt(this.perfoRectangle);
+    super.refresh(this.perfoRectangle);
   }
 
   public void switchPaintMap() {
