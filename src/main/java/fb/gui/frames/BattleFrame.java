@@ -52,7 +52,6 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
@@ -198,10 +197,11 @@ public class BattleFrame extends JPanel{
                Point pointInView =e.getPoint();
                final Point pointInScene=new Point( (int) ( (pointInView.getX()-battlefieldPanel.getDx())/battlefieldPanel.getScale()),(int)( (pointInView.getY()-battlefieldPanel.getDy())/battlefieldPanel.getScale()) );
                if (e.getModifiers() ==MouseEvent.BUTTON1_MASK){
-                  if (Battle.getLoop().currentSynchronizedPhase!=null && Battle.getLoop().currentSynchronizedPhase instanceof BinaryPhase)
+                  final Object clicked=Battle.getLoop().currentSynchronizedPhase;
+                  if (clicked!=null && clicked instanceof BinaryPhase)
                      new Thread("player click"){
                         public void run(){
-                           ((BinaryPhase)Battle.getLoop().currentSynchronizedPhase).playerClicked(pointInScene);
+                           ((BinaryPhase)clicked).playerClicked(pointInScene);
                         }
                      }
                      .start();
@@ -255,8 +255,9 @@ public class BattleFrame extends JPanel{
       nextPhaseButton.addActionListener(new ButtonListener(){
          public void threadedActionPerformed(){
             try{
-               if (Battle.getLoop().currentSynchronizedPhase!=null && Battle.getLoop().currentSynchronizedPhase instanceof BinaryPhase)
-                  ((BinaryPhase)Battle.getLoop().currentSynchronizedPhase).playerClicked(null);
+               Object clicked=Battle.getLoop().currentSynchronizedPhase;
+               if (clicked!=null && clicked instanceof BinaryPhase)
+                  ((BinaryPhase)clicked).playerClicked(null);
             }catch (NullPointerException e){e.printStackTrace();
             }
          }
@@ -353,10 +354,10 @@ public class BattleFrame extends JPanel{
          public void actionPerformed(ActionEvent ae){
             try{
                Robot robot=new Robot();
-               Rectangle r=battlefieldPanel.getBounds();
+               Rectangle r=new Rectangle(battlefieldPanel.getLocationOnScreen(),battlefieldPanel.getSize());
                BufferedImage image = robot.createScreenCapture(r);
                File file = new File("screenshot"+Calendar.getInstance().getTimeInMillis()+".png");
-               ImageIO.write(image,"png",new FileOutputStream(file));
+               ImageIO.write(image,"png",file);
                FB.getInstance().message(file.getPath());
             }catch (Exception e){
                FB.exception(e);
