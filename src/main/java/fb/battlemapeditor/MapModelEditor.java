@@ -238,7 +238,7 @@ public class MapModelEditor extends JFrame
                 {
                     // A new submenu starts every five items: indexes 0 to 4 go into the first, 5
                     // to 9 into the second, and so on.
-                    vsetSubMenu = new JMenu( "" + (i+1) + " - " + (i+6));
+                    vsetSubMenu = new JMenu( "" + (i+1) + " - " + Math.min(i+5, vsets.length));
                     vsetMenu.add( vsetSubMenu );
                 }
                 
