@@ -1,5 +1,6 @@
 package fb.battlefield;
 
+import fb.main.FB;
 import fb.util.ArrayListModel;
 import fb.util.FileTools;
 
@@ -66,6 +67,8 @@ public class MapModel {
 				l.remove(l.size() - 1);
 				if (l.isEmpty()) {
 					this.allSets.remove(String.valueOf(this.currenttype));
+					// a side letter goes with its last rectangle
+					this.sides.remove(String.valueOf(this.currenttype).toUpperCase());
 				}
 			}
 		} else {
@@ -130,7 +133,14 @@ public class MapModel {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			FB.exception(e);
+			try {
+				if (fr != null) {
+					fr.close();
+				}
+			} catch (Exception ce) {
+				FB.exception(ce);
+			}
 		}
 	}
 
