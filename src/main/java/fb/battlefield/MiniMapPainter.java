@@ -141,6 +141,7 @@ public class MiniMapPainter {
 		g.drawImage(map, 0, 0, newWidth, newHeight, null);
 
 		drawAll(g, MapModel.getInstance(), ratio, light);
+		g.dispose();
 		FB.getInstance().setDefaultCursor();
 		return new ImageIcon(res);
 	}
