@@ -438,9 +438,10 @@ public class ArmyEditorPanel extends JPanel
         Army newTroupe = null;
         Command currentCommand = null;
         Entity currentEntity;
+        Reader reader = null;
         try
         {
-            Reader reader = FileTools.getReader(filename);
+            reader = FileTools.getReader(filename);
             BufferedReader fic = new BufferedReader(reader);
             StringBuffer stringBuffer;
             StringBuffer bufferString = new StringBuffer(fic.readLine());
@@ -516,7 +517,18 @@ public class ArmyEditorPanel extends JPanel
         }
         catch(Exception e)
         {
-            e.printStackTrace();
+            FB.exception(e);
+            try
+            {
+                if(reader != null)
+                {
+                    reader.close();
+                }
+            }
+            catch(Exception ce)
+            {
+                FB.exception(ce);
+            }
         }
     }
 
@@ -580,10 +592,11 @@ public class ArmyEditorPanel extends JPanel
             {
                 newSelectedNode = getNextNode(unit);
             }
+            TreeNode parent = unit.getParent();
             getArmyTreeModel().removeNodeFromParent(unit);
             if(unit instanceof Entity)
             {
-                getArmyTreeModel().nodeChanged(unit.getParent());
+                getArmyTreeModel().nodeChanged(parent);
             }
         }
         //affichage de la selection d'un nouvel arbre
