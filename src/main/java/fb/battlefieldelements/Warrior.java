@@ -60,7 +60,7 @@ public class Warrior extends Figure implements Cloneable, PropertyChangeListener
 		if (this.animationCounter == 2)
 		    this.setAltitude(10);
 		else if (this.animationCounter == 3)
-		    this.setAltitude(10);
+		    this.setAltitude(0);
 	    }
     }
     
