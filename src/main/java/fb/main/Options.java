@@ -13,9 +13,10 @@ import java.util.StringTokenizer;
  */
 public class Options extends Properties{
 	private static Options instance = null;
-	private boolean soundOn;
-	private boolean musicOn;
-	private boolean tooltipsEnabled;
+	// defaults of a first start, before fb.properties exists
+	private boolean soundOn = true;
+	private boolean musicOn = true;
+	private boolean tooltipsEnabled = true;
 	private String language;
 	private String country;
 	private DisplayMode displayMode;
@@ -34,7 +35,9 @@ public class Options extends Properties{
 	
 	public void load() {
 		try {
-			load(new FileInputStream("fb.properties"));
+			FileInputStream propfile = new FileInputStream("fb.properties");
+			load(propfile);
+			propfile.close();
 			soundOn = Boolean.valueOf(getProperty("sound","true")).booleanValue();
 			musicOn = Boolean.valueOf(getProperty("music","true")).booleanValue();
 			language = getProperty("language","en");
@@ -75,6 +78,7 @@ public class Options extends Properties{
 			setProperty("tooltips", String.valueOf(tooltipsEnabled));
 			
 			this.store(propfile,"GAME OPTIONS");
+			propfile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

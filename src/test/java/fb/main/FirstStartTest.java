@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class FirstStartTest {
 
-	/** A first start asks the language, saves it, converts the sounds and shows the main menu. */
+	/** A first start asks the language, saves it with sound, music and tooltips on, converts the sounds and shows the main menu. */
 	@Test
 	public void firstStart() throws Exception {
 		new File("fb.properties").delete();
@@ -24,6 +24,7 @@ public class FirstStartTest {
 		saved.load(new FileInputStream("fb.properties"));
 		assertEquals("en", saved.getProperty("language"));
 		assertEquals("UK", saved.getProperty("country"));
+		assertEquals("true true true", saved.getProperty("sound") + " " + saved.getProperty("music") + " " + saved.getProperty("tooltips"));
 		assertTrue(new File("wav/death").list().length == 3);
 		assertNotNull(Gui.button("playquick"));
 	}
