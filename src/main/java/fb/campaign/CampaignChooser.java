@@ -128,7 +128,8 @@ public class CampaignChooser extends JPanel {
 
     public void setCampaign(String campaignName) {
     	
-    	if (!campaignName.equals(this.campaignName)) {
+    	// an empty campaigns folder gives no selection: nothing to show
+    	if (campaignName != null && !campaignName.equals(this.campaignName)) {
     		this.campaignName = campaignName;
     		campaignMap.init(this.campaignName, false);
     	}

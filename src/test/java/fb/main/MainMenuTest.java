@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import fb.Gui;
+import fb.campaign.CampaignChooser;
+import fb.campaign.CampaignPreparationFrame;
 import fb.gui.frames.MainMenuFrame;
 import fb.gui.frames.ManualFrame;
 import fb.gui.frames.OptionFrame;
 import fb.gui.frames.popups.MessagePopup;
 import fb.util.Resources;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
 
@@ -67,6 +70,21 @@ public class MainMenuTest {
 		Gui.click("Cancel");
 		Gui.waitFor(() -> Gui.find(MainMenuFrame.class) != null && Gui.find(OptionFrame.class) == null);
 		assertTrue(Options.isMusicOn());
+	}
+
+	/** With no map in campaigns/, the campaign button shows the preparation screen all the same. */
+	@Test
+	public void campaignWithoutMaps() throws Exception {
+		File kingdoms = new File("campaigns/kingdoms"), aside = new File("kingdoms.aside");
+		kingdoms.renameTo(aside);
+		try {
+			Gui.click("playcamp");
+			Gui.waitFor(() -> Gui.find(CampaignPreparationFrame.class) != null && Gui.find(CampaignChooser.class) != null, 20000);
+		} finally {
+			aside.renameTo(kingdoms);
+		}
+		Gui.click("Exittomainmenu");
+		Gui.waitFor(() -> Gui.find(MainMenuFrame.class) != null);
 	}
 
 	/** The credits button shows the about message in a popup that OK closes. */
