@@ -86,6 +86,9 @@ public class HexagonalMapModel {
 		}
 		catch (Exception e) {
 			FB.exception(e); // used for any type of exception
+			try {
+				reader.close();
+			} catch (Exception e2) {}
 		}
 
 }
@@ -98,6 +101,12 @@ public class HexagonalMapModel {
 		if (x >= 0 && y >= 0 && x < mapWidth && y < mapLength) {
 
 			if (tiles[x][y] != newTile) {
+				// a capital painted over takes its side off the map
+				String oldSide = Character.toString(tiles[x][y]);
+				if (new Point(x, y).equals(capitals.get(oldSide))) {
+					capitals.remove(oldSide);
+					sides.remove(oldSide);
+				}
 				tiles[x][y] = newTile;
 
 				if (newTile >= 'A' && newTile <= 'F') {

@@ -29,14 +29,18 @@ public class HexagonalMapModelTest {
 		assertNull(model.getCapital(2));
 	}
 
-	/** Saving a map of fewer than 2 sides gives it side A at the first corner and side B at the last one. */
+	/** Saving a map of fewer than 2 sides (the last one with both capitals painted over) gives it side A at the first corner and side B at the last one. */
 	@Test
 	public void saveGivesTwoSides() throws Exception {
 		HexagonalMapModel model = HexagonalMapModel.getInstance();
 		File file = File.createTempFile("map", null);
-		String[] maps = { "3\n2\nhaa\naab\n", "3\n2\nhaa\naAb\n" };
+		String[] maps = { "3\n2\nhaa\naab\n", "3\n2\nhaa\naAb\n", "3\n2\nAaa\nahB\n" };
 		for (int i = 0; i < maps.length; i++) {
 			model.load(maps[i]);
+			if (i == 2) {
+				model.setTile(0, 0, 'h');
+				model.setTile(2, 1, 'h');
+			}
 			model.save(file.getPath());
 			model.load(new FileReader(file));
 			assertEquals(maps[i], Arrays.asList(new Object[] { "A", "B" }), Arrays.asList(model.getSides().toArray()));
