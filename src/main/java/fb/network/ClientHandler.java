@@ -110,7 +110,8 @@ class ClientHandler extends Thread {
 
 		public void run() {
 			this.setName("client-handler sender thread");
-			while (!clientHandler.out.checkError()) {
+			// a socket closed by the receiver or by destroy raises no error while nothing is queued
+			while (!clientHandler.out.checkError() && !clientHandler.clientSocket.isClosed()) {
 				while (clientHandler.messagesQueue.size() > 0) {
 					clientHandler.out.write(clientHandler.messagesQueue.dequeue() + "\n");
 				}

@@ -11,6 +11,7 @@ package fb.player;
 import fb.main.FB;
 import fb.network.Client;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.swing.event.TableModelEvent;
@@ -27,7 +28,7 @@ public class PlayersHandler implements TableModelListener {
     private PlayersTableModel netPlayersTableModel = new PlayersTableModel(false);
 
     /**
-     * Maps a client id to the network-table row it got when added; an id that is not found makes
+     * Maps a client id to its row of the network table; an id that is not found makes
      * every setter below do nothing.
      */
     private Hashtable netPlayersIToRowMap = new Hashtable();
@@ -52,11 +53,18 @@ public class PlayersHandler implements TableModelListener {
 
     public void removeNetPla(String id) {
         // remove both fetches and drops the mapping in one step, so a repeated call with the same
-        // id finds null and does nothing.
+        // id finds null and does nothing. The rows below the removed one move up by one.
         Integer rowInt = (Integer) netPlayersIToRowMap.remove(id);
 
         if (rowInt != null) {
             netPlayersTableModel.removePlayer(rowInt.intValue());
+            for (Enumeration e = netPlayersIToRowMap.keys(); e.hasMoreElements();) {
+                Object key = e.nextElement();
+                int row = ((Integer) netPlayersIToRowMap.get(key)).intValue();
+                if (row > rowInt.intValue()) {
+                    netPlayersIToRowMap.put(key, new Integer(row - 1));
+                }
+            }
         }
     }
 

@@ -21,7 +21,10 @@ import org.junit.Test;
 
 public class NetPlayersTest {
 
-	/** A remote client's ADDPLAYER, SETPLAYER* and REMOVEPLAYER change the host's network table; the host's table edits go out as SETPLAYER*. */
+	/**
+	 * Remote clients' ADDPLAYER, SETPLAYER* and REMOVEPLAYER change the host's network table, a removed row moving the next ones up;
+	 * the host's table edits go out as SETPLAYER*; a remote client that leaves leaves no thread of the host behind.
+	 */
 	@Test
 	public void playerMessages() throws Exception {
 		Gui.options(false, false);
@@ -35,16 +38,20 @@ public class NetPlayersTest {
 		PrintWriter out = new PrintWriter(remote.getOutputStream(), true);
 		out.println("ADDPLAYER0@1#Bob#DwarfHold#false#1");
 		out.println("ADDPLAYER1@1#Tom#DwarfHold#false#1");
+		out.println("ADDPLAYER0@2#Ann#DwarfHold#false#1");
+		out.println("ADDPLAYER0@3#Zoe#DwarfHold#false#1");
 		out.println("SETPLAYERNAME0@1#Rob");
 		out.println("SETPLAYERARMY0@1#OrcWarband");
 		out.println("SETPLAYERSIDE0@1#2");
 		out.println("SETPLAYERAI0@1#true");
 		out.println("REMOVEPLAYER1@1");
+		out.println("SETPLAYERNAME0@2#Sue");
 		out.println("CHAT1#1#done");
 		Gui.waitFor(() -> Joiner.screen().contains("done"));
 		PlayersTableModel net = Battle.getInstance().getPlayersHandler().getNetPlayersTableModel();
-		assertEquals(1, net.getRowCount());
+		assertEquals(3, net.getRowCount());
 		assertEquals("Rob true OrcWarband C", net.getValueAt(0, 0) + " " + net.getValueAt(0, 1) + " " + net.getValueAt(0, 2) + " " + net.getValueAt(0, 3));
+		assertEquals("Sue Zoe", net.getValueAt(1, 0) + " " + net.getValueAt(2, 0));
 		JTable table = Gui.find(LocalPlayersPanel.getInstance(), JTable.class, null);
 		SwingUtilities.invokeAndWait(() -> {
 			table.setValueAt("Chief", 0, 0);
@@ -60,6 +67,8 @@ public class NetPlayersTest {
 			}
 		}
 		assertEquals("[SETPLAYERAI0@0#true, SETPLAYERARMY0@0#OrcWarband, SETPLAYERNAME0@0#Chief, SETPLAYERSIDE0@0#1]", sent.toString());
+		remote.shutdownOutput();
+		Gui.waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("client-handler sender thread")).count() == 1, 10000);
 		remote.close();
 	}
 }
