@@ -489,7 +489,7 @@ public class Campaign {
 				}
 			}
 			endText = Resources.getString("victory").replaceAll("<victorious side>", "" + ((char) ('A' + side)))
-					.replaceAll("<victorious players>", victorious);
+					.replace("<victorious players>", victorious);
 		} else {
 			endText = Resources.getString("statusquo");
 		}

@@ -156,7 +156,7 @@ public class CampaignMapEditor extends JPanel
     add(mb, new PercentageLayout.Constraint(
         0, 0, 100, 5));
     add(map, new PercentageLayout.Constraint(
-        0, 20, 100, 90));
+        0, 20, 100, 80));
     add(buttons, new PercentageLayout.Constraint(
         0, 5, 100, 15));
 

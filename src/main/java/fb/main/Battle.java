@@ -772,7 +772,7 @@ public class Battle {
                     }
                 }
             }
-            endText = Resources.getString("victory").replaceAll("<victorious side>", "" + ((char) ('A' + side))).replaceAll(
+            endText = Resources.getString("victory").replaceAll("<victorious side>", "" + ((char) ('A' + side))).replace(
                 "<victorious players>", victorious);
         } else {
             endText = Resources.getString("statusquo");
