@@ -201,6 +201,14 @@ public class Server extends Thread
 	public void destroy()
 	{
 		stop = true;
+		// the clients of this game leave with it, else the next server counts them and sends them its game
+		synchronized (clientList)
+		{
+			for (Iterator it = clientList.iterator(); it.hasNext(); )
+			{
+				((ClientHandler) it.next()).destroy();
+			}
+		}
 		if (serverSocket != null)
 		{
 			try

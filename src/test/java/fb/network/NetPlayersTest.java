@@ -23,7 +23,7 @@ public class NetPlayersTest {
 
 	/**
 	 * Remote clients' ADDPLAYER, SETPLAYER* and REMOVEPLAYER change the host's network table, a removed row moving the next ones up;
-	 * the host's table edits go out as SETPLAYER*; a remote client that leaves leaves no thread of the host behind.
+	 * the host's table edits go out as SETPLAYER*; a remote client that leaves leaves no thread of the host behind; a host that leaves lets its clients go.
 	 */
 	@Test
 	public void playerMessages() throws Exception {
@@ -32,7 +32,7 @@ public class NetPlayersTest {
 		Gui.click("playnet");
 		Gui.click("hostlan");
 		Gui.waitFor(() -> Gui.find(HostNetFrame.class) != null);
-		Socket remote = new Socket("localhost", 10409);
+		Socket remote = new Socket("localhost", 10409), stays = new Socket("localhost", 10409);
 		remote.setSoTimeout(20000);
 		BufferedReader in = new BufferedReader(new InputStreamReader(remote.getInputStream()));
 		PrintWriter out = new PrintWriter(remote.getOutputStream(), true);
@@ -68,7 +68,13 @@ public class NetPlayersTest {
 		}
 		assertEquals("[SETPLAYERAI0@0#true, SETPLAYERARMY0@0#OrcWarband, SETPLAYERNAME0@0#Chief, SETPLAYERSIDE0@0#1]", sent.toString());
 		remote.shutdownOutput();
-		Gui.waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("client-handler sender thread")).count() == 1, 10000);
+		Gui.waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("client-handler sender thread")).count() == 2, 10000);
 		remote.close();
+		// the host leaves: the client still there is let go
+		Gui.click("Exittomainmenu");
+		stays.setSoTimeout(20000);
+		for (in = new BufferedReader(new InputStreamReader(stays.getInputStream())); in.readLine() != null;) {
+		}
+		stays.close();
 	}
 }
