@@ -128,8 +128,10 @@ public class CampaignChooser extends JPanel {
 
     public void setCampaign(String campaignName) {
     	
-    	// an empty campaigns folder gives no selection: nothing to show
-    	if (campaignName != null && !campaignName.equals(this.campaignName)) {
+    	// an empty campaigns folder gives no selection: the map shows the model as it is
+    	if (campaignName == null) {
+    		campaignMap.init(HexagonalMapModel.getInstance(), false);
+    	} else if (!campaignName.equals(this.campaignName)) {
     		this.campaignName = campaignName;
     		campaignMap.init(this.campaignName, false);
     	}
