@@ -203,6 +203,11 @@ public class Command extends HierarchyNode{
     public void recruitEntity( Entity entity) {
         activeEntities.add( entity);
         allEntities.add( entity);
+        if ( entity.isIndividual()) {
+            individuals.add( entity);
+        } else {
+            units.add( entity);
+        }
         army.addEntity( entity);
         entity.setCommand( this);
     }
@@ -213,6 +218,8 @@ public class Command extends HierarchyNode{
     public void fireEntity( Entity entity) {
         activeEntities.remove( entity);
         allEntities.remove( entity);
+        individuals.remove( entity);
+        units.remove( entity);
         if (army != null) {
             army.removeEntity( entity);
         }

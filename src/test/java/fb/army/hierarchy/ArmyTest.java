@@ -1,6 +1,7 @@
 package fb.army.hierarchy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -21,7 +22,7 @@ import org.junit.Test;
 
 public class ArmyTest {
 
-	private static final int CHIEFTAIN = 0, WARBOSS = 14, THANE = 28, SLAYER = 38, HOLDLORD = 39, GLADEGUARDS = 45,
+	private static final int CHIEFTAIN = 0, BERSERKERS = 3, WARBOSS = 14, THANE = 28, SLAYER = 38, HOLDLORD = 39, GLADEGUARDS = 45,
 			BLADEMASTER = 52, CAPTAIN = 56, GENERAL = 57, HALBERDIERS = 58, STANDARD = 65, HERALD = 66, PALADIN = 67,
 			ORKWARRIORS = 72, ELVENCAPTAIN = 85, EAGLERIDERS = 90, WHITEKNIGHT = 95, ARCHMAGE = 96, ROCKSMASHER = 102;
 
@@ -90,6 +91,15 @@ public class ArmyTest {
 				+ message("cannotContainHerald") + message("cannotContainBanner"),
 				check(new AllyCommand(), THANE, HOLDLORD, PALADIN, SLAYER, HERALD, STANDARD));
 		assertEquals(message("moreStrangers"), check(new MercenaryCommand(), CAPTAIN, HALBERDIERS));
+	}
+
+	/** A unit recruited into a command takes part in its reactions (a fanatic unit makes it fanatic) until the tree fires it. */
+	@Test
+	public void recruitAndFire() {
+		Command chief = add(new Army("barbarian", null), new WarchiefCommand(), CHIEFTAIN, BERSERKERS);
+		assertTrue(chief.isFanatic());
+		chief.remove(1);
+		assertFalse(chief.isFanatic());
 	}
 
 	private static Army base() {
