@@ -224,7 +224,7 @@ public class AIMagicPhase extends BinaryPhase
 			if(isActorSelection())
 			{
 				setActor((Entity)getPotentialActors().get(
-						DX.roll(getPotentialActors().size() - 1)));
+						DX.roll(getPotentialActors().size()) - 1));
 				spellSelection = true;
 				setActorselection(false);
 				clearPotentialTargets();

@@ -136,7 +136,7 @@ public class AIOrderPhase extends BinaryPhase
 	
 	public Entity getAITarget()
 	{
-		return (Entity) getPotentialTargets().get(DX.roll(getPotentialTargets().size() - 1));
+		return (Entity) getPotentialTargets().get(DX.roll(getPotentialTargets().size()) - 1);
 	}
 	
 	public char getAIOrder()
@@ -196,7 +196,7 @@ public class AIOrderPhase extends BinaryPhase
 		if(isActorSelection())
 		{
 			setActor((Entity)getPotentialActors().get(
-						DX.roll(getPotentialActors().size() - 1)));
+						DX.roll(getPotentialActors().size()) - 1));
 			setActorselection(false);
 			clearPotentialTargets();
 			doneEntities.add(getActor());

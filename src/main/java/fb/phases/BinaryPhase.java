@@ -173,7 +173,7 @@ public abstract class BinaryPhase extends SynchronizedPhase {
 	public void handleAI() {
 		if (actorSelection) {
 			if (getPotentialActors().size()>0) {
-				setActor((Entity) getPotentialActors().get(DX.roll(getPotentialActors().size()-1)));
+				setActor((Entity) getPotentialActors().get(DX.roll(getPotentialActors().size())-1));
 				initTargetSelection();
 			}
 			else

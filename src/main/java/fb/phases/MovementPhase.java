@@ -342,7 +342,7 @@ public class MovementPhase extends BinaryPhase implements PropertyChangeListener
 
     public void handleAI() {
         if (isActorSelection()) {
-            setActor((Entity) getPotentialActors().get(DX.roll(getPotentialActors().size() - 1)));
+            setActor((Entity) getPotentialActors().get(DX.roll(getPotentialActors().size()) - 1));
             setActorselection(false);
         } else {
             setTarget(getAITarget());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import fb.Gui;
+import fb.army.entities.Entity;
 import fb.army.hierarchy.Army;
 import fb.battlefield.MapModel;
 import fb.phases.AIMagicPhase;
@@ -22,6 +23,8 @@ import fb.util.FileTools;
 import java.awt.Rectangle;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,6 +94,33 @@ public class BattleRulesTest {
 		MovementPhase movement = new MovementPhase();
 		Battle.getLoop().setCurrentSynchronizedPhase(movement);
 		assertSame(movement, next.invoke(null, new PlayerOrderPhase()));
+	}
+
+	/** An AI phase picks its actor, and an AI courier the leader it rides to, among all candidates, the first one too. */
+	@Test
+	public void aiPicksAnyCandidate() throws Exception {
+		Battle.getInstance().stop();
+		Army a = army(0, true);
+		Battle.getInstance().setArmies(new Army[] { a, army(1, true) });
+		Entity first = (Entity) a.getActiveEntities().get(0), second = (Entity) a.getActiveEntities().get(1);
+		Set<Entity> targets = new HashSet<Entity>();
+		for (Class<?> type : new Class<?>[] { AIMagicPhase.class, AIOrderPhase.class, MovementPhase.class, ThreatPhase.class }) {
+			Set<Entity> actors = new HashSet<Entity>();
+			for (int i = 0; i < 60; i++) {
+				BinaryPhase phase = (BinaryPhase) type.newInstance();
+				phase.addPotentialActor(first);
+				phase.addPotentialActor(second);
+				phase.handleAI();
+				actors.add(phase.getActor());
+				if (phase instanceof AIOrderPhase) {
+					phase.addPotentialTarget(first);
+					phase.addPotentialTarget(second);
+					targets.add(phase.getAITarget());
+				}
+			}
+			assertEquals(type.getName(), 2, actors.size());
+		}
+		assertEquals(2, targets.size());
 	}
 
 	/** Each side deploys in the zone of its letter on the shipped map, facing the zones of the other sides. */
