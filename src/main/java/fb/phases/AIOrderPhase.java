@@ -325,6 +325,7 @@ public class AIOrderPhase extends BinaryPhase
 						else
 						{
 							((Unit)receiver).changeOrder(messenger.getNewOrder());
+							messenger.setNewOrder('n');
 							messenger.setReceiver(null);
 						}
 						String message = StringTools.replaceAll(Resources.getString("couriertransmit"),

@@ -227,6 +227,7 @@ public class PlayerOrderPhase extends InterruptingPhase //Game Phase where eithe
 					else
 					{
 						((Unit)target).changeOrder(courier.getNewOrder());
+						courier.setNewOrder('n');
 						courier.setReceiver(null);
 					}
 					String str=StringTools.replaceAll(Resources.getString("couriertransmit"),"<entity full name>",courier.getFullName());

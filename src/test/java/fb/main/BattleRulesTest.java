@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import fb.Gui;
+import fb.army.entities.Courier;
 import fb.army.entities.Entity;
+import fb.army.entities.Unit;
 import fb.army.hierarchy.Army;
 import fb.battlefield.MapModel;
 import fb.phases.AIMagicPhase;
@@ -121,6 +123,33 @@ public class BattleRulesTest {
 			assertEquals(type.getName(), 2, actors.size());
 		}
 		assertEquals(2, targets.size());
+	}
+
+	/** A courier that reaches a unit hands it its order once and is free again: the next results pass over it. */
+	@Test
+	public void courierDelivers() throws Exception {
+		Battle battle = Battle.getInstance();
+		battle.stop();
+		Army orcs = new Army("Player 0", FileTools.readFile("armies/QuickOrcs") + "e\t78\t0\t0\t0.0\tn\t0\t0\t1.0\t0\t0\t0\t1\n", true, 0, true);
+		orcs.setGmId(0);
+		battle.setArmies(new Army[] { orcs, army(1, true) });
+		battle.loadArmies();
+		for (Object e : battle.getAllEntities()) {
+			((Entity) e).createSprite();
+		}
+		battle.initializeModels();
+		Unit unit = (Unit) orcs.getActiveEntities().get(1);
+		Courier courier = (Courier) orcs.getActiveEntities().get(2);
+		Battle.getLoop().setCurrentSynchronizedPhase(new MovementPhase());
+		BinaryPhase[] phases = { new PlayerOrderPhase(), new AIOrderPhase() };
+		char[] orders = { 'h', 'a' };
+		for (int i = 0; i < phases.length; i++) {
+			courier.setNewOrder(orders[i]);
+			courier.setReceiver(unit);
+			phases[i].calculateResults();
+			assertEquals(orders[i], unit.getOrder());
+			phases[i].calculateResults();
+		}
 	}
 
 	/** Each side deploys in the zone of its letter on the shipped map, facing the zones of the other sides. */
