@@ -141,13 +141,13 @@ public class PathFinder extends Thread {
                             // Translating the contact area (linear moves)
                             final AffineTransform movement = AffineTransform.getTranslateInstance(shiftX, shiftY);
                             final Area newArea = new Area(movement.createTransformedShape(contactArea));
-                            newArea.intersect(this.target.getArea());
+                            newArea.intersect(this.target != null ? this.target.getArea() : new Area());
                             if (!newArea.isEmpty()
                                     // Or the remaining move is used up
                                     || shiftX * shiftX + shiftY * shiftY >= this.entity.getRemainingMove() * 8 * this.entity.getRemainingMove() * 8
                                     || nbRounds2 == maxRounds2
                                     // or a shooting unit getting within short range of an enemy target
-                                    || (this.entity.isEnnemy(this.target) && entity instanceof Shootingunit
+                                    || (this.target != null && this.entity.isEnnemy(this.target) && entity instanceof Shootingunit
                                     && this.entity.translatedLineOfMovementTo(this.target, shiftX, shiftY) < lowRange * 8 && nbProjectiles > 0)) {
 
                                 this.destX = x + shiftX;

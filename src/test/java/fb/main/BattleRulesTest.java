@@ -2,6 +2,7 @@ package fb.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import fb.Gui;
 import fb.army.entities.Courier;
@@ -128,16 +129,8 @@ public class BattleRulesTest {
 	/** A courier that reaches a unit hands it its order once and is free again: the next results pass over it. */
 	@Test
 	public void courierDelivers() throws Exception {
-		Battle battle = Battle.getInstance();
-		battle.stop();
 		Army orcs = new Army("Player 0", FileTools.readFile("armies/QuickOrcs") + "e\t78\t0\t0\t0.0\tn\t0\t0\t1.0\t0\t0\t0\t1\n", true, 0, true);
-		orcs.setGmId(0);
-		battle.setArmies(new Army[] { orcs, army(1, true) });
-		battle.loadArmies();
-		for (Object e : battle.getAllEntities()) {
-			((Entity) e).createSprite();
-		}
-		battle.initializeModels();
+		start(orcs);
 		Unit unit = (Unit) orcs.getActiveEntities().get(1);
 		Courier courier = (Courier) orcs.getActiveEntities().get(2);
 		Battle.getLoop().setCurrentSynchronizedPhase(new MovementPhase());
@@ -150,6 +143,32 @@ public class BattleRulesTest {
 			assertEquals(orders[i], unit.getOrder());
 			phases[i].calculateResults();
 		}
+	}
+
+	/** An entity sent to a point with no target finds its path there. */
+	@Test
+	public void moveToPoint() throws Exception {
+		Army orcs = army(0, true);
+		start(orcs);
+		Entity leader = (Entity) orcs.getActiveEntities().get(0);
+		leader.deployTo(200, 60);
+		leader.resetRemainingMove();
+		assertTrue(leader.moveTo(null, 240, 60));
+	}
+
+	/** Sets up a battle of this army against QuickOrcs on the valley map, as a start does before deployment. */
+	private static void start(Army army) throws Exception {
+		Battle battle = Battle.getInstance();
+		battle.stop();
+		army.setGmId(0);
+		battle.setArmies(new Army[] { army, army(1, true) });
+		battle.loadArmies();
+		for (Object e : battle.getAllEntities()) {
+			((Entity) e).createSprite();
+		}
+		MapModel.getInstance().load("mapmodels/valley");
+		battle.initializeObstacles();
+		battle.initializeModels();
 	}
 
 	/** Each side deploys in the zone of its letter on the shipped map, facing the zones of the other sides. */
