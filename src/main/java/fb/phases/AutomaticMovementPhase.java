@@ -110,7 +110,7 @@ public class AutomaticMovementPhase extends SynchronizedPhase
 								}
 								if(distance < nearest)
 								{
-									nearest = entity.distanceTo(candidate);
+									nearest = distance;
 									target = candidate;
 								}
 							}
