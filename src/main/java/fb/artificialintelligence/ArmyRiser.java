@@ -167,6 +167,10 @@ public class ArmyRiser {
                     spellCaster.setInitialMagicPoints(nbPower);
                     spellCaster.setMagicPoints(nbPower);
                 }
+                if (!ArmyRiser.canRiseEntity(entity, command, budget)) {
+                    // the budget is not sufficient anymore
+                    break;
+                }
                 budget = riseEntity(entity, command, budget);
             }
         }
