@@ -103,7 +103,9 @@ public class ArmyRiser {
 
         // Adding entities with a budget limit
         final int mmLimit = 50; // Minimum budget for an entity to be bought
-        budget = riseEntity(leader, command, budget);
+        if (command.getLeader() == null) {
+            budget = riseEntity(leader, command, budget);
+        }
 
         //adding entities until there budget is not sufficient anymore
         final String[] races = command.getAvailableRaces();

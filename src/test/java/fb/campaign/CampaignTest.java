@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import fb.Gui;
 import fb.army.entities.Entity;
+import fb.army.entities.Leader;
 import fb.army.hierarchy.Army;
+import fb.army.hierarchy.Command;
 import fb.army.hierarchy.Force;
+import fb.artificialintelligence.ArmyRiser;
+import fb.util.Resources;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -85,6 +89,16 @@ public class CampaignTest {
 		assertTrue(ai.getBudget() < 1000);
 		assertSame(Campaign.getInstance().getForces()[0], Campaign.getInstance().currentForce());
 		Gui.click("Exittomainmenu");
+	}
+
+	/** The AI spends what its other commands leave on troops for its warchief's command, which keeps one leader. */
+	@Test
+	public void aiRisesOneWarchief() {
+		for (int i = 0; i < 30; i++) {
+			Force force = new Force("AI", Resources.getString("aewoodelf"), true, 0, true, 2900);
+			Command chief = (Command) ArmyRiser.riseAI(force, 2900).getCommands().get(0);
+			assertEquals(1, chief.numberOf(Leader.class));
+		}
 	}
 
 	static void prepare(final int budget, final boolean ai) throws Exception {
