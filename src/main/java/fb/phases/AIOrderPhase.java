@@ -237,7 +237,7 @@ public class AIOrderPhase extends BinaryPhase
 	
 	public boolean isTarget(Entity actor, Entity target)
 	{
-		return true;
+		return !actor.isCourier() || isTarget(target);
 	}
 	
 	public boolean isActor(Entity actor)

@@ -126,10 +126,20 @@ public class BattleRulesTest {
 		assertEquals(2, targets.size());
 	}
 
+	/** An AI courier acts only while a leader other than the warchief can receive it; that alone, the warchief acts. */
+	@Test
+	public void aiCourierNeedsLeader() throws Exception {
+		Army orcs = orcsWithCourier();
+		start(orcs);
+		AIOrderPhase phase = new AIOrderPhase();
+		phase.calculatePotentialActors();
+		assertEquals(orcs.getActiveEntities().subList(0, 1), phase.getPotentialActors());
+	}
+
 	/** A courier that reaches a unit hands it its order once and is free again: the next results pass over it. */
 	@Test
 	public void courierDelivers() throws Exception {
-		Army orcs = new Army("Player 0", FileTools.readFile("armies/QuickOrcs") + "e\t78\t0\t0\t0.0\tn\t0\t0\t1.0\t0\t0\t0\t1\n", true, 0, true);
+		Army orcs = orcsWithCourier();
 		start(orcs);
 		Unit unit = (Unit) orcs.getActiveEntities().get(1);
 		Courier courier = (Courier) orcs.getActiveEntities().get(2);
@@ -154,6 +164,11 @@ public class BattleRulesTest {
 		leader.deployTo(200, 60);
 		leader.resetRemainingMove();
 		assertTrue(leader.moveTo(null, 240, 60));
+	}
+
+	/** QuickOrcs (a warchief and his unit) with a courier. */
+	private static Army orcsWithCourier() throws Exception {
+		return new Army("Player 0", FileTools.readFile("armies/QuickOrcs") + "e\t78\t0\t0\t0.0\tn\t0\t0\t1.0\t0\t0\t0\t1\n", true, 0, true);
 	}
 
 	/** Sets up a battle of this army against QuickOrcs on the valley map, as a start does before deployment. */
