@@ -136,7 +136,7 @@ public class AIOrderPhase extends BinaryPhase
 	
 	public Entity getAITarget()
 	{
-		return (Entity) getPotentialTargets().get(DX.roll(getPotentialTargets().size() - 1));
+		return (Entity) getPotentialTargets().get(DX.roll(getPotentialTargets().size()) - 1);
 	}
 	
 	public char getAIOrder()
@@ -196,7 +196,7 @@ public class AIOrderPhase extends BinaryPhase
 		if(isActorSelection())
 		{
 			setActor((Entity)getPotentialActors().get(
-						DX.roll(getPotentialActors().size() - 1)));
+						DX.roll(getPotentialActors().size()) - 1));
 			setActorselection(false);
 			clearPotentialTargets();
 			doneEntities.add(getActor());
@@ -237,7 +237,7 @@ public class AIOrderPhase extends BinaryPhase
 	
 	public boolean isTarget(Entity actor, Entity target)
 	{
-		return true;
+		return !actor.isCourier() || isTarget(target);
 	}
 	
 	public boolean isActor(Entity actor)
@@ -325,6 +325,7 @@ public class AIOrderPhase extends BinaryPhase
 						else
 						{
 							((Unit)receiver).changeOrder(messenger.getNewOrder());
+							messenger.setNewOrder('n');
 							messenger.setReceiver(null);
 						}
 						String message = StringTools.replaceAll(Resources.getString("couriertransmit"),

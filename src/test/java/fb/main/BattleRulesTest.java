@@ -2,8 +2,12 @@ package fb.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import fb.Gui;
+import fb.army.entities.Courier;
+import fb.army.entities.Entity;
+import fb.army.entities.Unit;
 import fb.army.hierarchy.Army;
 import fb.battlefield.MapModel;
 import fb.phases.AIMagicPhase;
@@ -22,6 +26,8 @@ import fb.util.FileTools;
 import java.awt.Rectangle;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,6 +97,93 @@ public class BattleRulesTest {
 		MovementPhase movement = new MovementPhase();
 		Battle.getLoop().setCurrentSynchronizedPhase(movement);
 		assertSame(movement, next.invoke(null, new PlayerOrderPhase()));
+	}
+
+	/** An AI phase picks its actor, and an AI courier the leader it rides to, among all candidates, the first one too. */
+	@Test
+	public void aiPicksAnyCandidate() throws Exception {
+		Battle.getInstance().stop();
+		Army a = army(0, true);
+		Battle.getInstance().setArmies(new Army[] { a, army(1, true) });
+		Entity first = (Entity) a.getActiveEntities().get(0), second = (Entity) a.getActiveEntities().get(1);
+		Set<Entity> targets = new HashSet<Entity>();
+		for (Class<?> type : new Class<?>[] { AIMagicPhase.class, AIOrderPhase.class, MovementPhase.class, ThreatPhase.class }) {
+			Set<Entity> actors = new HashSet<Entity>();
+			for (int i = 0; i < 60; i++) {
+				BinaryPhase phase = (BinaryPhase) type.newInstance();
+				phase.addPotentialActor(first);
+				phase.addPotentialActor(second);
+				phase.handleAI();
+				actors.add(phase.getActor());
+				if (phase instanceof AIOrderPhase) {
+					phase.addPotentialTarget(first);
+					phase.addPotentialTarget(second);
+					targets.add(phase.getAITarget());
+				}
+			}
+			assertEquals(type.getName(), 2, actors.size());
+		}
+		assertEquals(2, targets.size());
+	}
+
+	/** An AI courier acts only while a leader other than the warchief can receive it; that alone, the warchief acts. */
+	@Test
+	public void aiCourierNeedsLeader() throws Exception {
+		Army orcs = orcsWithCourier();
+		start(orcs);
+		AIOrderPhase phase = new AIOrderPhase();
+		phase.calculatePotentialActors();
+		assertEquals(orcs.getActiveEntities().subList(0, 1), phase.getPotentialActors());
+	}
+
+	/** A courier that reaches a unit hands it its order once and is free again: the next results pass over it. */
+	@Test
+	public void courierDelivers() throws Exception {
+		Army orcs = orcsWithCourier();
+		start(orcs);
+		Unit unit = (Unit) orcs.getActiveEntities().get(1);
+		Courier courier = (Courier) orcs.getActiveEntities().get(2);
+		Battle.getLoop().setCurrentSynchronizedPhase(new MovementPhase());
+		BinaryPhase[] phases = { new PlayerOrderPhase(), new AIOrderPhase() };
+		char[] orders = { 'h', 'a' };
+		for (int i = 0; i < phases.length; i++) {
+			courier.setNewOrder(orders[i]);
+			courier.setReceiver(unit);
+			phases[i].calculateResults();
+			assertEquals(orders[i], unit.getOrder());
+			phases[i].calculateResults();
+		}
+	}
+
+	/** An entity sent to a point with no target finds its path there. */
+	@Test
+	public void moveToPoint() throws Exception {
+		Army orcs = army(0, true);
+		start(orcs);
+		Entity leader = (Entity) orcs.getActiveEntities().get(0);
+		leader.deployTo(200, 60);
+		leader.resetRemainingMove();
+		assertTrue(leader.moveTo(null, 240, 60));
+	}
+
+	/** QuickOrcs (a warchief and his unit) with a courier. */
+	private static Army orcsWithCourier() throws Exception {
+		return new Army("Player 0", FileTools.readFile("armies/QuickOrcs") + "e\t78\t0\t0\t0.0\tn\t0\t0\t1.0\t0\t0\t0\t1\n", true, 0, true);
+	}
+
+	/** Sets up a battle of this army against QuickOrcs on the valley map, as a start does before deployment. */
+	private static void start(Army army) throws Exception {
+		Battle battle = Battle.getInstance();
+		battle.stop();
+		army.setGmId(0);
+		battle.setArmies(new Army[] { army, army(1, true) });
+		battle.loadArmies();
+		for (Object e : battle.getAllEntities()) {
+			((Entity) e).createSprite();
+		}
+		MapModel.getInstance().load("mapmodels/valley");
+		battle.initializeObstacles();
+		battle.initializeModels();
 	}
 
 	/** Each side deploys in the zone of its letter on the shipped map, facing the zones of the other sides. */
