@@ -19,6 +19,7 @@ import com.jcraft.jorbis.Info;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -89,6 +90,7 @@ public class OggDecoder {
 
         syncData = null;
         nbBytesRead = 0;
+        outputStream = null;
 
         syncState.init();
 
@@ -170,6 +172,11 @@ public class OggDecoder {
                 syncData = syncState.data;
                 nbBytesRead = inputStream.read(syncData, index, BUFF_SIZE);
 
+                // Input ending before the three header packets cannot be decoded.
+                if (nbBytesRead <= 0 && i < 2) {
+                    System.err.println("End of file before finding all Vorbis headers.");
+                    break outerloop;
+                }
                 if (nbBytesRead > 0) syncState.wrote(nbBytesRead);
             }
 
@@ -328,6 +335,11 @@ public class OggDecoder {
                 inputStream.close();
             }
         } catch (Exception e) {
+        }
+
+        // No stream got past its headers, so there is nothing to write.
+        if (outputStream == null) {
+            throw new IOException("no Vorbis stream");
         }
 
         byte[] buffer = outputStream.toByteArray();

@@ -32,7 +32,7 @@ class SoundList extends Hashtable {
      * @param type the sound type
      */
 
-    public Clip getClip(String type) {
+    public synchronized Clip getClip(String type) {
 
         // A type that was never loaded has no list and gives null; a list emptied by earlier calls
         // throws NoSuchElementException, which also becomes null.
@@ -60,7 +60,7 @@ class SoundList extends Hashtable {
      * @param type the sound type
      */
 
-    public void putClip(Clip line, String type) {
+    public synchronized void putClip(Clip line, String type) {
         LinkedList soundList = (LinkedList) get(type);
         if (soundList == null) {
             soundList = new LinkedList();

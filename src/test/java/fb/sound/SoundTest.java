@@ -1,13 +1,19 @@
 package fb.sound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import fb.Gui;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 
 import javax.sound.midi.Sequencer;
@@ -47,5 +53,39 @@ public class SoundTest {
 		assertTrue(sequencer.getSequence() != null);
 		final long tick = sequencer.getTickPosition();
 		Gui.waitFor(() -> sequencer.isRunning() && sequencer.getTickPosition() != tick, 10000);
+	}
+
+	/** Loaders that put their clips at the same time each keep their clip in the list and in the ready count. */
+	@Test
+	public void loadersFinishingTogether() throws Exception {
+		final SoundList list = new SoundList();
+		Thread[] loaders = new Thread[4];
+		for (int i = 0; i < loaders.length; i++) {
+			loaders[i] = new Thread(() -> {
+				for (int n = 0; n < 10000; n++) {
+					list.putClip(null, "type" + n);
+				}
+			});
+			loaders[i].start();
+		}
+		for (Thread loader : loaders) {
+			loader.join();
+		}
+		assertEquals(40000, list.nbready);
+		for (int n = 0; n < 10000; n++) {
+			assertEquals(4, ((LinkedList) list.get("type" + n)).size());
+		}
+	}
+
+	/** A sound file cut off inside its headers fails to convert and writes nothing, instead of hanging. */
+	@Test(timeout = 10000)
+	public void truncatedOgg() throws Exception {
+		byte[] ogg = Files.readAllBytes(new File("ogg/attack/attack1.ogg").toPath());
+		File wav = new File("truncated.wav");
+		try {
+			new OggDecoder().decode(new ByteArrayInputStream(Arrays.copyOf(ogg, 1000)), wav);
+		} catch (Exception e) {
+		}
+		assertFalse(wav.exists());
 	}
 }
