@@ -70,7 +70,10 @@ class LineLoader extends Thread {
     }
 
     public void run() {
-        loadclip();
+        // A missing directory was already reported by the constructor.
+        if (pathList != null) {
+            loadclip();
+        }
     }
 
     /**
@@ -121,9 +124,13 @@ class LineLoader extends Thread {
                 try {
                     clip.open(ais);
                 } catch (LineUnavailableException e) {
-                    // Running out of lines is logged, not reported as an error, and loading
-                    // continues.
+                    // Running out of lines is logged, not reported as an error, and the clip
+                    // that could not open is not queued.
                     FB.debug("no more free chanel");
+                    return;
+                } finally {
+                    // The clip holds the data once open, so the file is closed in any case.
+                    ais.close();
                 }
 
                 clip.addLineListener(
