@@ -195,10 +195,14 @@ public class FileTools {
             Crypto.getInstance().decrypt(stream, decodedStream);
             data = new String(decodedStream.toByteArray());
         } else {
-            int n = stream.available();
-            byte[] bytes = new byte[n];
-            stream.read(bytes);
-            data = new String(bytes);
+            // available() and one read may give only part of a resource, so read to the end.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = stream.read(buf)) >= 0) {
+                bytes.write(buf, 0, len);
+            }
+            data = new String(bytes.toByteArray());
         }
         stream.close();
         return data;
@@ -368,19 +372,29 @@ public class FileTools {
         }
         // Resource names use '/' as separator.
         is = ClassLoader.getSystemResourceAsStream(file.replace(File.separatorChar, '/'));
+        try {
+            if (is != null) {
+                is.close();
+            }
+        } catch (IOException e) {
+            FB.exception(e);
+        }
         return is != null;
     }
 
     /**
      * Gets the list of files present in a directory, even if located in a jar.
      * @param directory Directory to be listed.
-     * @return List of files, null if exception occurred.
+     * @return List of files, null if the directory is not found or an exception occurred.
      */
     public static List list(String directory) {
         try {
 
             // Get an URL of directory name.
             URL dirURL = ClassLoader.getSystemResource(directory);
+            if (dirURL == null) {
+                return null;
+            }
 
             // Directory URL as a string.
             String dirURLString = dirURL.getPath();
@@ -433,7 +447,7 @@ public class FileTools {
     /**
      * Gets whether given resource is a directory of a file, even in a jar.
      * @param path Path of the resource.
-     * @return {@code true} if resource is a directory.
+     * @return {@code true} if resource is a directory, {@code false} if it is a file or not found.
      */
     public static boolean isDirectory(String path) {
 
@@ -441,6 +455,9 @@ public class FileTools {
 
             // Get an URL of directory name.
             URL dirURL = ClassLoader.getSystemResource(path);
+            if (dirURL == null) {
+                return false;
+            }
 
             // Directory URL as a string.
             String dirURLString = dirURL.getPath();

@@ -1,10 +1,13 @@
 package fb.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import fb.Gui;
+import fb.util.FileTools;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,5 +29,13 @@ public class FirstStartTest {
 		assertEquals("UK", saved.getProperty("country"));
 		assertTrue(new File("wav/death").list().length == 3);
 		assertNotNull(Gui.button("playquick"));
+	}
+
+	/** The sound conversion walks the ogg folder through the class loader: a folder not there is no directory and lists nothing. */
+	@Test
+	public void missingFolder() {
+		assertTrue(FileTools.isDirectory("ogg"));
+		assertFalse(FileTools.isDirectory("ogg/none"));
+		assertNull(FileTools.list("ogg/none"));
 	}
 }

@@ -9,9 +9,15 @@ import fb.gui.frames.BattleFrame;
 import fb.gui.frames.MainMenuFrame;
 import fb.gui.frames.popups.FilePopup;
 import fb.phases.SynchronizedPhase;
+import fb.util.FileTools;
 import fb.util.Resources;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.Random;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -79,5 +85,25 @@ public class SaveLoadBattleTest {
 			s += " " + e.getName() + "," + e.getX() + "," + e.getY() + "," + e.getAngle() + "," + e.getState() + "," + e.getNumberOfWarriors();
 		}
 		return s;
+	}
+
+	/** A large saved game kept in a jar, as the class loader reads it from one, is read whole. */
+	@Test
+	public void readFromJar() throws Exception {
+		StringBuilder text = new StringBuilder();
+		Random random = new Random(1);
+		for (int i = 0; i < 20000; i++) {
+			text.append(i).append('\t').append(random.nextInt()).append('\n');
+		}
+		File jar = File.createTempFile("games", ".jar");
+		try {
+			JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+			out.putNextEntry(new JarEntry("games/big"));
+			out.write(text.toString().getBytes());
+			out.close();
+			assertEquals(text.toString(), FileTools.readFile(new URL("jar:" + jar.toURI() + "!/games/big").openStream()));
+		} finally {
+			jar.delete();
+		}
 	}
 }
