@@ -237,8 +237,8 @@ public class GeometryTools {
 	 * @param a2 Second extremity of the first segment.
 	 * @param b1 First extremity of the second segment.
 	 * @param b2 Second extremity of the second segment.
-	 * @return true if the segments intersect, false if there is no
-	 * intersection or if the segments are identical points.
+	 * @return true if the segments intersect (identical points included),
+	 * false if there is no intersection.
 	 */
 	public static boolean hasIntersection(Point a1, Point a2, Point b1, Point b2) {
 		return segmentsIntersection(a1, a2, b1, b2) != null;
@@ -288,7 +288,7 @@ public class GeometryTools {
 				float du = dot(d1, d1);
 				float dv = dot(d2, d2);
 				if ((du == 0) && (dv == 0)) {           // Both segments degenerate to points
-					if (a1.equals(b1)) {		// they are the same point
+					if (!a1.equals(b1)) {		// they are distinct points
 						return null;
 					}
 					return new Point[]{new Point(a1)};

@@ -1,7 +1,9 @@
 package fb.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import fb.Gui;
 import fb.army.hierarchy.Army;
@@ -18,7 +20,9 @@ import fb.phases.PlayerOrderPhase;
 import fb.phases.ShootingPhase;
 import fb.phases.ThreatPhase;
 import fb.util.FileTools;
+import fb.util.GeometryTools;
 
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -106,5 +110,13 @@ public class BattleRulesTest {
 		Army a = army(0, false);
 		battle.setArmies(new Army[] { a, army(3, false), army(0, false), army(1, false) });
 		assertEquals(Arrays.asList(zones[3], zones[1]), battle.getEnnemyRectangles(a));
+	}
+
+	/** Two segments reduced to points meet only where the points are the same. */
+	@Test
+	public void pointSegments() {
+		Point p = new Point(10, 10);
+		assertFalse(GeometryTools.hasIntersection(p, p, new Point(40, 20), new Point(40, 20)));
+		assertTrue(GeometryTools.hasIntersection(p, p, new Point(10, 10), new Point(10, 10)));
 	}
 }
