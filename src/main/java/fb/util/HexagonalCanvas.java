@@ -38,6 +38,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 class HexagonalCanvas extends JPanel implements DragSourceListener, DragGestureListener, DropTargetListener, ClipboardOwner
@@ -107,7 +108,13 @@ class HexagonalCanvas extends JPanel implements DragSourceListener, DragGestureL
 			int[] data = new int[brushSize*brushSize];
 			for (int i=0;i<brushSize*brushSize;i++) data[i]=paintingColor.getRGB();
 			
-			((BufferedImage)tileImage).setRGB(point.x-brushSize/2,point.y-brushSize/2,brushSize,brushSize,data,0,1);						
+			// the square is cut to the image near its edges
+			BufferedImage image = (BufferedImage)tileImage;
+			int x = Math.max(0,point.x-brushSize/2);
+			int y = Math.max(0,point.y-brushSize/2);
+			int width = Math.min(image.getWidth(),point.x-brushSize/2+brushSize)-x;
+			int height = Math.min(image.getHeight(),point.y-brushSize/2+brushSize)-y;
+			if (width>0 && height>0) image.setRGB(x,y,width,height,data,0,1);
 		}
 		
 		repaint();
@@ -207,17 +214,16 @@ class HexagonalCanvas extends JPanel implements DragSourceListener, DragGestureL
 				
 		g.setClip(clip);
 
-		try
+		try (FileOutputStream fos = new FileOutputStream(file))
 		{
-			FileOutputStream fos = new FileOutputStream(file);
 			BufferedImage newImage = new BufferedImage(tileWidth,tileHeight,BufferedImage.TYPE_INT_BGR);
 			newImage.createGraphics().drawImage(tileImage,0,0,this);
 			ImageIO.write(newImage,"png",fos);
-			fos.close();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this,e.toString(),"Wrap",JOptionPane.ERROR_MESSAGE);
 		}
 		repaint();		
 	}
@@ -307,8 +313,13 @@ class HexagonalCanvas extends JPanel implements DragSourceListener, DragGestureL
 
 	public void loadImage(File imageFile)
 	{
-		file = new File(imageFile.getPath().substring(0,imageFile.getPath().length()-4)+"_wrapped.png");
-		tileImage = new ImageIcon(imageFile.getPath()).getImage();
+		String name = imageFile.getName();
+		int dot = name.lastIndexOf('.');
+		file = new File(imageFile.getParentFile(),(dot==-1 ? name : name.substring(0,dot))+"_wrapped.png");
+		// a BufferedImage, which painting and color picking work on
+		ImageIcon icon = new ImageIcon(imageFile.getPath());
+		tileImage = new BufferedImage(Math.max(1,icon.getIconWidth()),Math.max(1,icon.getIconHeight()),BufferedImage.TYPE_INT_ARGB);
+		tileImage.getGraphics().drawImage(icon.getImage(),0,0,this);
 		repaint();
 	}
 

@@ -8,6 +8,8 @@ import fb.Gui;
 
 import java.awt.Color;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -17,6 +19,7 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -26,7 +29,10 @@ public class HexagonalTileBuilderTest {
 	private HexagonalTileBuilder builder;
 	private JFileChooser chooser;
 
-	/** Loads an image through the Load button's file chooser and wraps it into a hexagonal tile saved next to it, in a window a user can work in. */
+	/**
+	 * Loads an image through the Load button's file chooser, paints on it with a brush of 5 at its corner and picks colors
+	 * from it with the right button, and wraps it into a hexagonal tile saved next to it, in a window a user can work in.
+	 */
 	@Test
 	public void loadAndWrap() throws Exception {
 		File dir = Files.createTempDirectory("tile").toFile();
@@ -65,6 +71,17 @@ public class HexagonalTileBuilderTest {
 				chooser.setSelectedFile(image);
 				chooser.approveSelection();
 			});
+			final HexagonalCanvas canvas = builder.canvas;
+			final JTextField brush = Gui.findMatching(builder.getContentPane(), JTextField.class, f -> f.getText().equals("1"));
+			SwingUtilities.invokeAndWait(() -> {
+				brush.setText("5");
+				brush.dispatchEvent(new KeyEvent(brush, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_5, '5'));
+				release(canvas, MouseEvent.BUTTON1, 0, 0);
+				release(canvas, MouseEvent.BUTTON3, 30, 30);
+			});
+			assertEquals(Color.RED, builder.colorButton.getBackground());
+			SwingUtilities.invokeAndWait(() -> release(canvas, MouseEvent.BUTTON3, 1, 1));
+			assertEquals(Color.BLACK, builder.colorButton.getBackground());
 			Gui.click(Gui.find(builder.getContentPane(), AbstractButton.class, "Wrap"));
 			BufferedImage tile = ImageIO.read(new File(dir, "grass_wrapped.png"));
 			assertEquals(72 + "x" + 62, tile.getWidth() + "x" + tile.getHeight());
@@ -77,5 +94,9 @@ public class HexagonalTileBuilderTest {
 			Gui.delete(dir);
 			new File("wrapped.png").delete();
 		}
+	}
+
+	private static void release(HexagonalCanvas canvas, int button, int x, int y) {
+		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, button));
 	}
 }
