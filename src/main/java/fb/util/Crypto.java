@@ -58,7 +58,7 @@ public class Crypto {
         }
     }
 
-    public void encrypt(InputStream in, OutputStream out) {
+    public void encrypt(InputStream in, OutputStream out) throws IOException {
         try {
             out = new CipherOutputStream(out, ecipher);
             int numRead = 0;
@@ -70,6 +70,8 @@ public class Crypto {
         }
         catch (IOException e) {
             e.printStackTrace();
+            // encode must not delete a file whose encoded copy failed
+            throw e;
         }
     }
 
