@@ -51,14 +51,14 @@ public class ArrayListModel extends AbstractListModel implements List {
 
     public boolean addAll(int index, Collection collection) {
         boolean modified = delegate.addAll(index, collection);
-        fireIntervalAdded(this, index, index + collection.size() - 1);
+        if (modified) fireIntervalAdded(this, index, index + collection.size() - 1);
         return modified;
     }
 
     public boolean addAll(Collection collection) {
         int index = delegate.size();
         boolean modified = delegate.addAll(collection);
-        fireIntervalAdded(this, index, index + collection.size() - 1);
+        if (modified) fireIntervalAdded(this, index, index + collection.size() - 1);
         return modified;
     }
 
@@ -138,8 +138,9 @@ public class ArrayListModel extends AbstractListModel implements List {
             start = -1;
         }
         boolean modified = delegate.removeAll(collection);
-        for (Iterator iterator = intervals.iterator(); iterator.hasNext();) {
-            Interval interval = (Interval) iterator.next();
+        // Last interval first, so the indices of each one still hold for the listeners.
+        for (ListIterator iterator = intervals.listIterator(intervals.size()); iterator.hasPrevious();) {
+            Interval interval = (Interval) iterator.previous();
             fireIntervalRemoved(this, interval.getIndex1(), interval.getIndex2());
         }
         return modified;
@@ -165,8 +166,9 @@ public class ArrayListModel extends AbstractListModel implements List {
             start = -1;
         }
         boolean modified = delegate.retainAll(collection);
-        for (Iterator iterator = intervals.iterator(); iterator.hasNext();) {
-            Interval interval = (Interval) iterator.next();
+        // Last interval first, so the indices of each one still hold for the listeners.
+        for (ListIterator iterator = intervals.listIterator(intervals.size()); iterator.hasPrevious();) {
+            Interval interval = (Interval) iterator.previous();
             fireIntervalRemoved(this, interval.getIndex1(), interval.getIndex2());
         }
         return modified;

@@ -41,7 +41,8 @@ public class FileArrayListModel extends ArrayListModel {
     private void refresh() {
         String[] list = directory.list();
         clear();
-        addAll(Arrays.asList(list));
+        // A directory that is missing or not a directory lists no file.
+        if (list != null) addAll(Arrays.asList(list));
     }
 
     /**

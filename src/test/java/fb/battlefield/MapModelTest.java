@@ -10,6 +10,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import javax.swing.JList;
+
 import org.junit.Test;
 
 public class MapModelTest {
@@ -60,5 +62,20 @@ public class MapModelTest {
 			shapes.put(e.getKey(), "[" + s + "]");
 		}
 		return shapes.toString();
+	}
+
+	/** A list showing the map's sides keeps its selected side when sides in two places are removed or not retained. */
+	@Test
+	public void sidesRemovedInBlocks() {
+		MapModel model = MapModel.getInstance();
+		model.load("mapmodels/valley");
+		JList list = new JList(model.getSides());
+		list.setSelectedValue("E", false);
+		model.getSides().removeAll(Arrays.asList("B", "D"));
+		assertEquals("E", list.getSelectedValue());
+		model.load("mapmodels/valley");
+		list.setSelectedValue("E", false);
+		model.getSides().retainAll(Arrays.asList("A", "C", "E", "F"));
+		assertEquals("E", list.getSelectedValue());
 	}
 }
