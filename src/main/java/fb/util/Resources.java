@@ -42,6 +42,7 @@ public class Resources {
 				getSign("time3"),	 //$NON-NLS-1$
 				getSign("time4"),	 //$NON-NLS-1$
 				getSign("time5"), //$NON-NLS-1$
+				getSign("time6"),	 //$NON-NLS-1$
 				getSign("time7"),	 //$NON-NLS-1$
 				getSign("time8"),	 //$NON-NLS-1$
 				getSign("time9"),	 //$NON-NLS-1$
