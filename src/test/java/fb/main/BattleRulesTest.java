@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import fb.Gui;
+import fb.army.entities.Entity;
+import fb.army.entities.Shootingunit;
 import fb.army.hierarchy.Army;
+import fb.battlefield.BattleFieldModel;
 import fb.battlefield.MapModel;
 import fb.phases.AIMagicPhase;
 import fb.phases.AIOrderPhase;
@@ -22,6 +25,7 @@ import fb.util.FileTools;
 import java.awt.Rectangle;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,5 +110,38 @@ public class BattleRulesTest {
 		Army a = army(0, false);
 		battle.setArmies(new Army[] { a, army(3, false), army(0, false), army(1, false) });
 		assertEquals(Arrays.asList(zones[3], zones[1]), battle.getEnnemyRectangles(a));
+	}
+
+	/**
+	 * A battle on the valley map as playGame sets it up, the first army against the others, nothing
+	 * deployed yet; returns the active entities in army file order.
+	 */
+	private static Vector field(String... files) throws Exception {
+		Battle battle = Battle.getInstance();
+		battle.stop();
+		BattleFieldModel.getInstance().clear();
+		MapModel.getInstance().load("mapmodels/valley");
+		Army[] armies = new Army[files.length];
+		for (int i = 0; i < files.length; i++) {
+			armies[i] = new Army("Player " + i, FileTools.readFile("armies/" + files[i]), true, i == 0 ? 0 : 1, true);
+			armies[i].setGmId(i);
+		}
+		battle.setArmies(armies);
+		battle.loadArmies();
+		for (Object e : battle.getAllEntities()) {
+			((Entity) e).createSprite();
+		}
+		battle.initializeObstacles();
+		battle.initializeModels();
+		return battle.getActiveEntities();
+	}
+
+	/** A longbow hit kills from 35 on the d100 against light armour (as 3 on a die), 15 more a point of resistance over strength and for a shield; 80 against extra armour. */
+	@Test
+	public void shotKillThreshold() throws Exception {
+		Vector e = field("TestHumans", "QuickOrcs");
+		Shootingunit longbows = (Shootingunit) e.get(1);
+		assertEquals(65, longbows.shootToKill((Entity) e.get(7)));
+		assertEquals(110, longbows.shootToKill((Entity) e.get(2)));
 	}
 }

@@ -257,7 +257,8 @@ public class Shootingunit extends Unit
 
 	public int shootToKill(Entity target)
 	{
-		int toKill = shootToKill(distanceWeapon, target.armor) - shootingStrength() * 15 + target.getResistance() * 15;
+		// The table's 2 to 6, as on a die, become 20 to 80 on the d100, the scale of rollToKill.
+		int toKill = shootToKill(distanceWeapon, target.armor) * 15 - 10 - shootingStrength() * 15 + target.getResistance() * 15;
 		if(target.hasShield) toKill += 15;
 		return toKill;
 	}
