@@ -1,11 +1,14 @@
 package fb.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import fb.Gui;
 import fb.army.entities.Entity;
 import fb.army.entities.Shootingunit;
+import fb.army.entities.Unit;
 import fb.army.hierarchy.Army;
 import fb.battlefield.BattleFieldModel;
 import fb.battlefield.MapModel;
@@ -143,5 +146,18 @@ public class BattleRulesTest {
 		Shootingunit longbows = (Shootingunit) e.get(1);
 		assertEquals(65, longbows.shootToKill((Entity) e.get(7)));
 		assertEquals(110, longbows.shootToKill((Entity) e.get(2)));
+	}
+
+	/** In the open a unit may reduce its front down to one file; a friend by the left end of its front rank stops a right wheel, which swings the unit round the right end, and not a left wheel. */
+	@Test
+	public void manoeuvres() throws Exception {
+		Vector e = field("TestHumans", "QuickOrcs");
+		Unit knights = (Unit) e.get(2);
+		knights.doDeployTo(300, 200);
+		knights.resetRemainingMove();
+		assertEquals(knights.getFront() - 1, knights.canReduce());
+		((Entity) e.get(0)).doDeployTo(274, 200);
+		assertTrue(knights.canleftwheel());
+		assertFalse(knights.canRightWheel());
 	}
 }

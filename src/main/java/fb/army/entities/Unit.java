@@ -1220,8 +1220,8 @@ public class Unit extends Entity {
 
   public boolean canRightWheel() {
     if (getRemainingMove() >= 2 && isMoveAble()) {
-      // Same test with a -45° sweep from wheelPath.
-      Area a = wheelPath(-Math.PI / 4, (Warrior) models.get(0));
+      // Same test with a -45° sweep around the right end of the front rank, the pivot of doRightWheel.
+      Area a = wheelPath(-Math.PI / 4, (Warrior) models.get(front - 1));
       Area obs = getMovementObstacles();
       obs.subtract(area);
       a.intersect(obs);
