@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import fb.Gui;
 import fb.army.entities.Entity;
+import fb.army.entities.Individual;
 import fb.army.entities.Shootingunit;
 import fb.army.entities.Unit;
 import fb.army.hierarchy.Army;
@@ -23,12 +24,16 @@ import fb.phases.Phase;
 import fb.phases.PlayerOrderPhase;
 import fb.phases.ShootingPhase;
 import fb.phases.ThreatPhase;
+import fb.util.DX;
 import fb.util.FileTools;
 
 import java.awt.Rectangle;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.Vector;
+import java.util.function.IntUnaryOperator;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -139,6 +144,17 @@ public class BattleRulesTest {
 		return battle.getActiveEntities();
 	}
 
+	/** Every die rolls what the function gives for its number of faces; null gives chance back. */
+	private static void dice(final IntUnaryOperator roll) throws Exception {
+		Field generator = DX.class.getDeclaredField("randomNumberGenerator");
+		generator.setAccessible(true);
+		generator.set(null, roll == null ? null : new Random() {
+			public int nextInt(int faces) {
+				return roll.applyAsInt(faces) - 1;
+			}
+		});
+	}
+
 	/** A longbow hit kills from 35 on the d100 against light armour (as 3 on a die), 15 more a point of resistance over strength and for a shield; 80 against extra armour. */
 	@Test
 	public void shotKillThreshold() throws Exception {
@@ -159,5 +175,25 @@ public class BattleRulesTest {
 		((Entity) e.get(0)).doDeployTo(274, 200);
 		assertTrue(knights.canleftwheel());
 		assertFalse(knights.canRightWheel());
+	}
+
+	/** A leader with 2 attacks in contact with two leaders and three warriors of a unit makes both of his attacks, the shares' remainders carried from one enemy to the next. */
+	@Test
+	public void fightSharedAttacks() throws Exception {
+		Vector e = field("TestHumans", "QuickOrcs", "TestOrcs");
+		Individual captain = (Individual) e.get(0);
+		Entity warlord = (Entity) e.get(6), warriors = (Entity) e.get(7), otherWarlord = (Entity) e.get(8);
+		captain.doDeployTo(400, 300);
+		warlord.doDeployTo(391, 300);
+		otherWarlord.doDeployTo(409, 300);
+		warriors.doDeployTo(400, 309);
+		int life = warlord.getTotalLifePoints() + otherWarlord.getTotalLifePoints() + warriors.getTotalLifePoints();
+		dice(faces -> faces);
+		try {
+			captain.fight();
+		} finally {
+			dice(null);
+		}
+		assertEquals(life - 2, warlord.getTotalLifePoints() + otherWarlord.getTotalLifePoints() + warriors.getTotalLifePoints());
 	}
 }

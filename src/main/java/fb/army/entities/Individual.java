@@ -272,7 +272,7 @@ public Warrior rightModel()
     for(int i=0;i<partenaires.size();i++)
     { double nbc_p=((Double)partages.get(i)).doubleValue();
       int nb=(int)(nbc_p*getWorth()+cumuldecimales+0.01);
-      cumuldecimales=nbc_p*getWorth()-nb;
+      cumuldecimales=nbc_p*getWorth()+cumuldecimales-nb;
       combat(nb,(Entity)partenaires.get(i));
     }
   }
