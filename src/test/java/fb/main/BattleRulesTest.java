@@ -27,6 +27,7 @@ import fb.phases.ThreatPhase;
 import fb.util.DX;
 import fb.util.FileTools;
 
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -195,5 +196,19 @@ public class BattleRulesTest {
 			dice(null);
 		}
 		assertEquals(life - 2, warlord.getTotalLifePoints() + otherWarlord.getTotalLifePoints() + warriors.getTotalLifePoints());
+	}
+
+	/** A leader killed and raised by a priest in the top left corner comes back on the first free spot around him, below him. */
+	@Test
+	public void resurrection() throws Exception {
+		Vector e = field("TestHumans", "QuickOrcs");
+		Individual captain = (Individual) e.get(0);
+		Entity priest = (Entity) e.get(3);
+		captain.doDeployTo(400, 300);
+		captain.wound(captain.getTotalLifePoints());
+		captain.commitKill();
+		priest.doDeployTo(12, 12);
+		captain.resurection(priest);
+		assertEquals(new Point(12, 22), new Point(captain.getX(), captain.getY()));
 	}
 }

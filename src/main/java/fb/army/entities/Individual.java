@@ -483,15 +483,15 @@ public Warrior rightModel()
     FB.getInstance().message(msg,getColor());
 
 
-    Area restrictions=new Area(new Rectangle(c.getX()-100,c.getY()-100,c.getX()+100,c.getY()+100));
+    Area restrictions=new Area(new Rectangle(c.getX()-100,c.getY()-100,200,200));
     restrictions.subtract(getMovementObstacles());
 
     boolean solutionfound=false;
     for(int i=0;(!solutionfound)&&(i<20);i++)
-    { int n=10*i/2*((-1)^(i%2));
+    { int n=10*i/2*(1-2*(i%2));
       int xl=c.getX()+n;
       for(int j=0;(!solutionfound)&&(j<20);j++)
-      { n=10*j/2*((-1)^(j%2));
+      { n=10*j/2*(1-2*(j%2));
         int yl=c.getY()+n;
         if(canDeployTo(xl,yl,restrictions))
         { doDeployTo(xl,yl);
