@@ -198,7 +198,7 @@ public class BattleRulesTest {
 		assertEquals(life - 2, warlord.getTotalLifePoints() + otherWarlord.getTotalLifePoints() + warriors.getTotalLifePoints());
 	}
 
-	/** A leader killed and raised by a priest in the top left corner comes back on the first free spot around him, below him. */
+	/** A leader killed and raised by a priest in the top left corner comes back on the first free spot around him, below him, and a later commit of the dead leaves him standing. */
 	@Test
 	public void resurrection() throws Exception {
 		Vector e = field("TestHumans", "QuickOrcs");
@@ -210,5 +210,7 @@ public class BattleRulesTest {
 		priest.doDeployTo(12, 12);
 		captain.resurection(priest);
 		assertEquals(new Point(12, 22), new Point(captain.getX(), captain.getY()));
+		captain.commitKill();
+		assertEquals('n', captain.getState());
 	}
 }

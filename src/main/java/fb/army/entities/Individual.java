@@ -477,6 +477,7 @@ public Warrior rightModel()
     initBattle();
     create();
     setState('n');
+    isdead=false;
     command.addActiveEntity(this);
     String msg=Resources.getString(genre+"resurected");
     msg=StringTools.replaceAll(msg,"<entity full name>",fullName);
