@@ -103,11 +103,9 @@ public class Lightnings extends AttackSpell  implements ValuedSpell{
         }
         //Pdm
         if (caster.spendMagicPoints(cost)) {
-            // The flag is set only when wound returns a positive count, and it gates the casualty
-            // test in endSpell.
-            if (target.wound(hits) > 0) {
-                targetHasCasualties = true;
-            }
+            // The flag records whether wound returns a positive count for this cast, and it gates
+            // the casualty test in endSpell.
+            targetHasCasualties = target.wound(hits) > 0;
             return true;
         } else {
             return false;

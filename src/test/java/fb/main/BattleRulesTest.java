@@ -9,10 +9,13 @@ import fb.Gui;
 import fb.army.entities.Entity;
 import fb.army.entities.Individual;
 import fb.army.entities.Shootingunit;
+import fb.army.entities.SpellCaster;
 import fb.army.entities.Unit;
 import fb.army.hierarchy.Army;
 import fb.battlefield.BattleFieldModel;
+import fb.battlefield.BattleFieldPanel;
 import fb.battlefield.MapModel;
+import fb.gui.frames.BattleFrame;
 import fb.phases.AIMagicPhase;
 import fb.phases.AIOrderPhase;
 import fb.phases.AutomaticMovementPhase;
@@ -24,6 +27,7 @@ import fb.phases.Phase;
 import fb.phases.PlayerOrderPhase;
 import fb.phases.ShootingPhase;
 import fb.phases.ThreatPhase;
+import fb.spells.Lightnings;
 import fb.util.DX;
 import fb.util.FileTools;
 
@@ -212,5 +216,44 @@ public class BattleRulesTest {
 		assertEquals(new Point(12, 22), new Point(captain.getX(), captain.getY()));
 		captain.commitKill();
 		assertEquals('n', captain.getState());
+	}
+
+	/** The same lightnings cast again, wounding no one this time, runs no casualty test on the unit it struck before. */
+	@Test
+	public void lightningsCastTwice() throws Exception {
+		Vector e = field("TestHumans", "QuickOrcs");
+		SpellCaster wizard = (SpellCaster) e.get(5);
+		Unit warriors = (Unit) e.get(7);
+		wizard.doDeployTo(400, 100);
+		warriors.doDeployTo(400, 300);
+		final BattleFieldPanel panel = BattleFrame.getInstance().getBattlefieldPanel();
+		Thread clock = new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						panel.timeTic();
+						Thread.sleep(10);
+					}
+				} catch (InterruptedException end) {
+				}
+			}
+		};
+		clock.start();
+		Lightnings lightnings = new Lightnings();
+		lightnings.setCaster(wizard);
+		lightnings.setTarget(warriors);
+		try {
+			dice(faces -> faces);
+			lightnings.action();
+			assertEquals(6, warriors.getNumber());
+			int morale = warriors.getMorale();
+			dice(faces -> faces == 6 ? 1 : faces / 2);
+			lightnings.action();
+			assertEquals(6, warriors.getNumber());
+			assertEquals(morale, warriors.getMorale());
+		} finally {
+			dice(null);
+			clock.interrupt();
+		}
 	}
 }
