@@ -706,7 +706,7 @@ public class Unit extends Entity {
     for (int i = 0; i < tgs.size(); i++) {
       double f = ((Double) worths.get(i)).doubleValue();
       int number = (int) (f * getWorth() + ch + .01);
-      ch = f * getWorth() - (double) number;
+      ch = f * getWorth() + ch - (double) number;
       Entity e = (Entity) tgs.get(i);
       opponentsCasualties += combat(number, e);
     }
