@@ -15,7 +15,7 @@ public class Dragon extends FlyingShootingUnit {
         projectilesNumber = 3;
         shortRange = 2;
         longRange = 6;
-        midRange = shortRange + longRange / 2;
+        midRange = (shortRange + longRange) / 2;
         shootingRows = 1;
     }
 

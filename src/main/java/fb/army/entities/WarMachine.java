@@ -85,7 +85,7 @@ public class WarMachine implements Cloneable, PaintedWithSprite {
             normalCrewNumber = 5;
             projectileType = 'b';
         }
-        midRange = shortrange + longrange / 2;
+        midRange = (shortrange + longrange) / 2;
     }
 
     public void orientate(double angle, int x, int y) {
