@@ -1438,7 +1438,7 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 			}
 		}
 		setScale(0.5f*initial);
-		setRemainingmove((int)(remainingMove*scale));
+		setRemainingmove((int)(remainingMove*scale/initial));
 	}
 	
 	public int getMovement()
