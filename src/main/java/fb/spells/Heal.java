@@ -99,19 +99,19 @@ public class Heal extends TargetSpell implements ValuedSpell{
 
     @Override
     public int maxCost(SpellCaster caster, Entity target) {
-        // The display figures for n points use n*6, n and n*3.5 truncated, each plus the
-        // line-of-sight distance divided by 12.
-        return (lifePoints * 6) + (caster.lineOfSightTo(target) / 12);
+        // The display figures for n points use n*7, n*2 and n*4.5 truncated (n D6 plus the n
+        // points), each plus the line-of-sight distance divided by 12.
+        return (lifePoints * 7) + (caster.lineOfSightTo(target) / 12);
     }
 
     @Override
     public int minCost(SpellCaster caster, Entity target) {
-        return (lifePoints * 1) + (caster.lineOfSightTo(target) / 12);
+        return (lifePoints * 2) + (caster.lineOfSightTo(target) / 12);
     }
 
     @Override
     public int averageCost(SpellCaster caster, Entity target) {
-        return (int) (lifePoints * 3.5) + (caster.lineOfSightTo(target) / 12);
+        return (int) (lifePoints * 4.5) + (caster.lineOfSightTo(target) / 12);
     }
 
     /**
