@@ -13,7 +13,7 @@ public class Daemon extends SummonedCreature implements FlyingEntity {
     }
 
     protected String getResourceKey() {
-        return "dragon";
+        return "daemon";
     }
 
     /**
