@@ -169,7 +169,7 @@ public class BattleRulesTest {
 		assertEquals(110, longbows.shootToKill((Entity) e.get(2)));
 	}
 
-	/** In the open a unit may reduce its front down to one file; a friend by the left end of its front rank stops a right wheel, which swings the unit round the right end, and not a left wheel. */
+	/** In the open a unit may reduce its front down to one file; a friend by its left end stops it short of a single rank, and closer stops a right wheel, which swings the unit round the right end, and not a left wheel. */
 	@Test
 	public void manoeuvres() throws Exception {
 		Vector e = field("TestHumans", "QuickOrcs");
@@ -177,7 +177,10 @@ public class BattleRulesTest {
 		knights.doDeployTo(300, 200);
 		knights.resetRemainingMove();
 		assertEquals(knights.getFront() - 1, knights.canReduce());
-		((Entity) e.get(0)).doDeployTo(274, 200);
+		Entity captain = (Entity) e.get(0);
+		captain.doDeployTo(266, 200);
+		assertEquals(4, knights.canExpend());
+		captain.doDeployTo(274, 200);
 		assertTrue(knights.canleftwheel());
 		assertFalse(knights.canRightWheel());
 	}

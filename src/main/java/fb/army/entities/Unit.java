@@ -1272,11 +1272,12 @@ public class Unit extends Entity {
    */
   public int canExpend() {
     // Tries widths of front + 1, front + 2 and so on while fewer than 8 extra files are tried and
-    // the front stays below number. At the first blocked width it returns i - 1; if the limits end
-    // the loop, it returns the loop counter. A full single rank or too little movement gives 0.
+    // the front does not pass number. At the first blocked width it returns i - 1, and when the
+    // limits end the loop it returns i - 1 too, the last width tried. A full single rank or too
+    // little movement gives 0.
     if (front != number && getRemainingMove() >= 2) {
       int i = 1;
-      while (i < 8 && i < number && front + i < number) {
+      while (i < 8 && i < number && front + i <= number) {
         Area a = expendArea(i);
         Area obs = getMovementObstacles();
         obs.subtract(area);
@@ -1286,7 +1287,7 @@ public class Unit extends Entity {
         }
         i++;
       }
-      return i;
+      return i - 1;
     } else {
       return 0;
     }
