@@ -229,6 +229,7 @@ public class BattleRulesTest {
 		Unit warriors = (Unit) e.get(7);
 		wizard.doDeployTo(400, 100);
 		warriors.doDeployTo(400, 300);
+		// the clock of the battle screen, which plays the animations that a cast waits for
 		final BattleFieldPanel panel = BattleFrame.getInstance().getBattlefieldPanel();
 		Thread clock = new Thread() {
 			public void run() {
