@@ -8,9 +8,15 @@ import static org.junit.Assert.assertTrue;
 import fb.Gui;
 import fb.army.entities.Courier;
 import fb.army.entities.Entity;
+import fb.army.entities.Individual;
+import fb.army.entities.Shootingunit;
+import fb.army.entities.SpellCaster;
 import fb.army.entities.Unit;
 import fb.army.hierarchy.Army;
+import fb.battlefield.BattleFieldModel;
+import fb.battlefield.BattleFieldPanel;
 import fb.battlefield.MapModel;
+import fb.gui.frames.BattleFrame;
 import fb.phases.AIMagicPhase;
 import fb.phases.AIOrderPhase;
 import fb.phases.AutomaticMovementPhase;
@@ -22,15 +28,21 @@ import fb.phases.Phase;
 import fb.phases.PlayerOrderPhase;
 import fb.phases.ShootingPhase;
 import fb.phases.ThreatPhase;
+import fb.spells.Lightnings;
+import fb.util.DX;
 import fb.util.FileTools;
 import fb.util.GeometryTools;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Random;
 import java.util.Set;
+import java.util.Vector;
+import java.util.function.IntUnaryOperator;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -210,5 +222,141 @@ public class BattleRulesTest {
 		Point p = new Point(10, 10);
 		assertFalse(GeometryTools.hasIntersection(p, p, new Point(40, 20), new Point(40, 20)));
 		assertTrue(GeometryTools.hasIntersection(p, p, new Point(10, 10), new Point(10, 10)));
+	}
+
+	/**
+	 * A battle on the valley map as playGame sets it up, the first army against the others, nothing
+	 * deployed yet; returns the active entities in army file order.
+	 */
+	private static Vector field(String... files) throws Exception {
+		Battle battle = Battle.getInstance();
+		battle.stop();
+		BattleFieldModel.getInstance().clear();
+		MapModel.getInstance().load("mapmodels/valley");
+		Army[] armies = new Army[files.length];
+		for (int i = 0; i < files.length; i++) {
+			armies[i] = new Army("Player " + i, FileTools.readFile("armies/" + files[i]), true, i == 0 ? 0 : 1, true);
+			armies[i].setGmId(i);
+		}
+		battle.setArmies(armies);
+		battle.loadArmies();
+		for (Object e : battle.getAllEntities()) {
+			((Entity) e).createSprite();
+		}
+		battle.initializeObstacles();
+		battle.initializeModels();
+		return battle.getActiveEntities();
+	}
+
+	/** Every die rolls what the function gives for its number of faces; null gives chance back. */
+	private static void dice(final IntUnaryOperator roll) throws Exception {
+		Field generator = DX.class.getDeclaredField("randomNumberGenerator");
+		generator.setAccessible(true);
+		generator.set(null, roll == null ? null : new Random() {
+			public int nextInt(int faces) {
+				return roll.applyAsInt(faces) - 1;
+			}
+		});
+	}
+
+	/** A longbow hit kills from 35 on the d100 against light armour (as 3 on a die), 15 more a point of resistance over strength and for a shield; 80 against extra armour. */
+	@Test
+	public void shotKillThreshold() throws Exception {
+		Vector e = field("TestHumans", "QuickOrcs");
+		Shootingunit longbows = (Shootingunit) e.get(1);
+		assertEquals(65, longbows.shootToKill((Entity) e.get(7)));
+		assertEquals(110, longbows.shootToKill((Entity) e.get(2)));
+	}
+
+	/** In the open a unit may reduce its front down to one file; a friend by its left end stops it short of a single rank, and closer stops a right wheel, which swings the unit round the right end, and not a left wheel. */
+	@Test
+	public void manoeuvres() throws Exception {
+		Vector e = field("TestHumans", "QuickOrcs");
+		Unit knights = (Unit) e.get(2);
+		knights.doDeployTo(300, 200);
+		knights.resetRemainingMove();
+		assertEquals(knights.getFront() - 1, knights.canReduce());
+		Entity captain = (Entity) e.get(0);
+		captain.doDeployTo(266, 200);
+		assertEquals(4, knights.canExpend());
+		captain.doDeployTo(274, 200);
+		assertTrue(knights.canleftwheel());
+		assertFalse(knights.canRightWheel());
+	}
+
+	/** A leader with 2 attacks in contact with two leaders and three warriors of a unit makes both of his attacks, the shares' remainders carried from one enemy to the next. */
+	@Test
+	public void fightSharedAttacks() throws Exception {
+		Vector e = field("TestHumans", "QuickOrcs", "TestOrcs");
+		Individual captain = (Individual) e.get(0);
+		Entity warlord = (Entity) e.get(6), warriors = (Entity) e.get(7), otherWarlord = (Entity) e.get(8);
+		captain.doDeployTo(400, 300);
+		warlord.doDeployTo(391, 300);
+		otherWarlord.doDeployTo(409, 300);
+		warriors.doDeployTo(400, 309);
+		int life = warlord.getTotalLifePoints() + otherWarlord.getTotalLifePoints() + warriors.getTotalLifePoints();
+		dice(faces -> faces);
+		try {
+			captain.fight();
+		} finally {
+			dice(null);
+		}
+		assertEquals(life - 2, warlord.getTotalLifePoints() + otherWarlord.getTotalLifePoints() + warriors.getTotalLifePoints());
+	}
+
+	/** A leader killed and raised by a priest in the top left corner comes back on the first free spot around him, below him, and a later commit of the dead leaves him standing. */
+	@Test
+	public void resurrection() throws Exception {
+		Vector e = field("TestHumans", "QuickOrcs");
+		Individual captain = (Individual) e.get(0);
+		Entity priest = (Entity) e.get(3);
+		captain.doDeployTo(400, 300);
+		captain.wound(captain.getTotalLifePoints());
+		captain.commitKill();
+		priest.doDeployTo(12, 12);
+		captain.resurection(priest);
+		assertEquals(new Point(12, 22), new Point(captain.getX(), captain.getY()));
+		captain.commitKill();
+		assertEquals('n', captain.getState());
+	}
+
+	/** The same lightnings cast again, wounding no one this time, runs no casualty test on the unit it struck before. */
+	@Test
+	public void lightningsCastTwice() throws Exception {
+		Vector e = field("TestHumans", "QuickOrcs");
+		SpellCaster wizard = (SpellCaster) e.get(5);
+		Unit warriors = (Unit) e.get(7);
+		wizard.doDeployTo(400, 100);
+		warriors.doDeployTo(400, 300);
+		// the clock of the battle screen, which plays the animations that a cast waits for
+		final BattleFieldPanel panel = BattleFrame.getInstance().getBattlefieldPanel();
+		Thread clock = new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						panel.timeTic();
+						Thread.sleep(10);
+					}
+				} catch (InterruptedException end) {
+				}
+			}
+		};
+		clock.start();
+		Lightnings lightnings = new Lightnings();
+		lightnings.setCaster(wizard);
+		lightnings.setTarget(warriors);
+		try {
+			dice(faces -> faces);
+			lightnings.action();
+			assertEquals(6, warriors.getNumber());
+			int morale = warriors.getMorale();
+			dice(faces -> faces == 6 ? 1 : faces / 2);
+			lightnings.action();
+			assertEquals(6, warriors.getNumber());
+			assertEquals(morale, warriors.getMorale());
+		} finally {
+			dice(null);
+			clock.interrupt();
+		}
 	}
 }
