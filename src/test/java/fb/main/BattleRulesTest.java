@@ -188,17 +188,7 @@ public class BattleRulesTest {
 
 	/** Sets up a battle of this army against QuickOrcs on the valley map, as a start does before deployment. */
 	private static void start(Army army) throws Exception {
-		Battle battle = Battle.getInstance();
-		battle.stop();
-		army.setGmId(0);
-		battle.setArmies(new Army[] { army, army(1, true) });
-		battle.loadArmies();
-		for (Object e : battle.getAllEntities()) {
-			((Entity) e).createSprite();
-		}
-		MapModel.getInstance().load("mapmodels/valley");
-		battle.initializeObstacles();
-		battle.initializeModels();
+		field(army, army(1, true));
 	}
 
 	/** Each side deploys in the zone of its letter on the shipped map, facing the zones of the other sides. */
@@ -229,13 +219,20 @@ public class BattleRulesTest {
 	 * deployed yet; returns the active entities in army file order.
 	 */
 	private static Vector field(String... files) throws Exception {
+		Army[] armies = new Army[files.length];
+		for (int i = 0; i < files.length; i++) {
+			armies[i] = new Army("Player " + i, FileTools.readFile("armies/" + files[i]), true, i == 0 ? 0 : 1, true);
+		}
+		return field(armies);
+	}
+
+	/** The same battle of these armies, each its player's. */
+	private static Vector field(Army... armies) throws Exception {
 		Battle battle = Battle.getInstance();
 		battle.stop();
 		BattleFieldModel.getInstance().clear();
 		MapModel.getInstance().load("mapmodels/valley");
-		Army[] armies = new Army[files.length];
-		for (int i = 0; i < files.length; i++) {
-			armies[i] = new Army("Player " + i, FileTools.readFile("armies/" + files[i]), true, i == 0 ? 0 : 1, true);
+		for (int i = 0; i < armies.length; i++) {
 			armies[i].setGmId(i);
 		}
 		battle.setArmies(armies);
