@@ -332,14 +332,14 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 		return getMovementObstacles(!isFlying());		
 	}
 	
-	public Area getMovementObstacles(boolean fly)
+	public Area getMovementObstacles(boolean ground)
 	{
 		Area a;
 		Entity entity;
 		List al;
 		
 		a=new Area();
-		if (fly)
+		if (ground)
 		{
 			a.add(Battle.getInstance().getLineOfMovementObstacles());
 		}
@@ -351,7 +351,7 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 		for (int i=0;i<al.size();i++)
 		{
 			entity=(Entity)al.get(i);
-			if (entity!=this&&entity.isFlying()!=fly&&entity.isDeployed())
+			if (entity!=this&&entity.isFlying()!=ground&&entity.isDeployed())
 			{	
 				a.add(entity.area);
 			}
@@ -402,7 +402,7 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 		return new Area (new Arc2D.Double(x, y, diameter, diameter, 0, 360, Arc2D.PIE));		
 	}
 	
-	public Area getLineOfSightObstacles(boolean fly)
+	public Area getLineOfSightObstacles(boolean ground)
 	{
 		
 		Area a;
@@ -410,7 +410,7 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 		List al;
 		
 		a=new Area();
-		if (fly)
+		if (ground)
 		{
 			a.add(Battle.getInstance().getLineOfSightObstacles());
 		}
@@ -418,7 +418,7 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 		for (int i=0;i<al.size();i++)
 		{
 			entity=(Entity)al.get(i);
-			if (entity!=this&&entity.isFlying()!=fly)
+			if (entity!=this&&entity.isFlying()!=ground)
 			{	
 				a.add(entity.area);
 			}
