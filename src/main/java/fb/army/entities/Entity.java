@@ -499,12 +499,12 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 	public boolean moveTo(Entity destination, int x, int y)
 	{
 		boolean b;
-		PathFinder acath;
+		PathFinder pathFinder;
 		
-		acath=new PathFinder(this, destination, x, y);
+		pathFinder=new PathFinder(this, destination, x, y);
 		synchronized (this)
 		{
-			acath.start();
+			pathFinder.start();
 			try
 			{
 				wait(FB.getInstance().isBatch()?200:1000);
@@ -514,12 +514,12 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 				e.printStackTrace();
 			}
 		}
-		b=acath.isPathFound();
-		x=acath.getDestX();
-		y=acath.getDestY();
-		if (acath.isAlive())
+		b=pathFinder.isPathFound();
+		x=pathFinder.getDestX();
+		y=pathFinder.getDestY();
+		if (pathFinder.isAlive())
 		{
-			acath.safeStop();
+			pathFinder.safeStop();
 		}
 		if (b)
 		{
