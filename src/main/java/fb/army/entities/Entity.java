@@ -588,11 +588,11 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 	public void paintDeployment(Graphics g, int orgX, int orgY, int ec, Area place, int x, int y)
 	{
 		Area area;
-		int sel;
-		int width;
-		width=(x-orgX)/ec;
-		sel=(y-orgY)/ec;
-		if (canDeployTo(width, sel, place))
+		int selY;
+		int selX;
+		selX=(x-orgX)/ec;
+		selY=(y-orgY)/ec;
+		if (canDeployTo(selX, selY, place))
 		{
 			g.setColor(FBColors.secondary);
 			FB.getInstance().setBattlefieldCursor(0);
@@ -602,7 +602,7 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 			g.setColor(FBColors.errorColor);
 			FB.getInstance().setBattlefieldCursor(15);
 		}
-		area=new Area(AffineTransform.getScaleInstance(ec, ec).createTransformedShape(getDeploymentArea(width, sel)));
+		area=new Area(AffineTransform.getScaleInstance(ec, ec).createTransformedShape(getDeploymentArea(selX, selY)));
 		area=new Area (AffineTransform.getTranslateInstance(orgX, orgY).createTransformedShape(area));
 		((Graphics2D)g).draw(area);
 	}
