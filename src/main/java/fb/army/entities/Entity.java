@@ -233,16 +233,16 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 	
 	public void internationalize()
 	{
-		String temp1, temp2;
-		temp1=Resources.getString(name);
-		genre=temp1.charAt(0);
-		temp1=temp1.substring(1);
-		temp2=Resources.getString(""+genre+race);
+		String localName, localRace;
+		localName=Resources.getString(name);
+		genre=localName.charAt(0);
+		localName=localName.substring(1);
+		localRace=Resources.getString(""+genre+race);
 		if (name.indexOf(race)!=-1)
 		{
-			temp2="";
+			localRace="";
 		}
-		fullName=StringTools.replaceAll(StringTools.replaceAll(Resources.getString("fullName"), "<race>", temp2), "<name>", temp1);		
+		fullName=StringTools.replaceAll(StringTools.replaceAll(Resources.getString("fullName"), "<race>", localRace), "<name>", localName);		
 	}
 	
 	/**Creates a perfect duplicate
