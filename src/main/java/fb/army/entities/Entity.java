@@ -632,7 +632,7 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 				for (int j=0;j<vertex.length;j++)
 				{
 					Point newVertex;
-					newVertex=(Point)vertex[j];
+					newVertex=vertex[j];
 					tx=(int)newVertex.getX();
 					ty=(int)newVertex.getY();
 					xt=kx;
