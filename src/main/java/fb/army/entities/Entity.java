@@ -612,7 +612,6 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 		int selX, selY, kx, ky;
 		int steps;
 		int tx, ty;
-		int xt, yt;
 		Shape borde;
 		
 		selX=(x-orgX)/ec;
@@ -635,9 +634,7 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 					newVertex=vertex[j];
 					tx=(int)newVertex.getX();
 					ty=(int)newVertex.getY();
-					xt=kx;
-					yt=ky;
-					g.drawLine((tx*ec)+orgX, (ty*ec)+orgY, ((tx+xt)*ec)+orgX, ((ty+yt)*ec)+orgY);			
+					g.drawLine((tx*ec)+orgX, (ty*ec)+orgY, ((tx+kx)*ec)+orgX, ((ty+ky)*ec)+orgY);			
 				}
 				g.setColor(FBColors.errorColor);								
 			}
