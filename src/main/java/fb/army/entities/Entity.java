@@ -1300,19 +1300,19 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 	}
 	
 	/** Unsupported */	
-	public void insert(MutableTreeNode a, int b)
+	public void insert(MutableTreeNode child, int index)
 	{
 		
 	}
 	
 	/** Unsupported*/	  
-	public void remove(int a)
+	public void remove(int index)
 	{
 		
 	}
 	
 	/** Unsupported */
-	public void remove(MutableTreeNode a)
+	public void remove(MutableTreeNode node)
 	{
 		
 	}
