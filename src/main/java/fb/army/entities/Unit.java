@@ -174,8 +174,8 @@ public class Unit extends Entity {
    * Calls initNumber right after the Entity constructor, so getMin and getMax must already return
    * usable values at that point.
    */
-  public Unit(String id, int idb) {
-    super(id, idb);
+  public Unit(String line, int lineNumber) {
+    super(line, lineNumber);
     initNumber();
 
   }
