@@ -1048,9 +1048,9 @@ public class Unit extends Entity {
   public void doLeftWheel(double theta) {
     SoundPlayer.getInstance().play("left");
     consumeMovement(2);
-    Warrior fasterSoldier = (Warrior) models.get(0);
+    Warrior pivot = (Warrior) models.get(0);
     Point p = new Point(x, y);
-    GeometryTools.rotatePoint(theta, p, fasterSoldier.getX(), fasterSoldier.getY());
+    GeometryTools.rotatePoint(theta, p, pivot.getX(), pivot.getY());
     x = (int) p.getX();
     y = (int) p.getY();
     doRotate(theta);
@@ -1065,9 +1065,9 @@ public class Unit extends Entity {
     SoundPlayer.getInstance().play("right");
     consumeMovement(2);
     // Pivot is the right end of the front rank.
-    Warrior fasterSoldier = (Warrior) models.get(front - 1);
+    Warrior pivot = (Warrior) models.get(front - 1);
     Point p = new Point(x, y);
-    GeometryTools.rotatePoint(theta, p, fasterSoldier.getX(), fasterSoldier.getY());
+    GeometryTools.rotatePoint(theta, p, pivot.getX(), pivot.getY());
     x = (int) p.getX();
     y = (int) p.getY();
     doRotate(theta);
@@ -1248,8 +1248,8 @@ public class Unit extends Entity {
         getNbRows(), getVertex());
   }
 
-  public Area wheelPath(double theta, Warrior fasterSoldier) {
-    return UnitTools.wheelPathArea(vertex, getX(), getY(), theta, fasterSoldier);
+  public Area wheelPath(double theta, Warrior pivot) {
+    return UnitTools.wheelPathArea(vertex, getX(), getY(), theta, pivot);
   }
 
   public boolean canSurround() {
