@@ -1324,8 +1324,8 @@ public class Unit extends Entity {
         rowLength()));
   }
 
-  public Area reduceArea(int expend) {
-    return UnitTools.vertexToArea(UnitTools.calculateVertex(getFront() - expend,
+  public Area reduceArea(int reduce) {
+    return UnitTools.vertexToArea(UnitTools.calculateVertex(getFront() - reduce,
         getNumber(), getOrientation(),
         getX(), getY(), getWidth(),
         rowLength()));
