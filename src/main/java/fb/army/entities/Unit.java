@@ -2088,9 +2088,9 @@ public class Unit extends Entity {
     } else doSurround();
   }
 
-  private int getModelIndex(int row, int front2) {
+  private int getModelIndex(int row, int file) {
     // Row-major index: with front 4, row 1 and file 2 give 6.
-    int b = front2 + row * front;
+    int b = file + row * front;
     return b;
   }
 
