@@ -455,8 +455,7 @@ public class Unit extends Entity {
 
     int surface = GeometryTools.calculateSurface(path);
     if (surface == 0) return 1.0f;
-    float slowed = 1f + (float) GeometryTools.calculateSurface(ret) / surface;
-    return slowed;
+    return 1f + (float) GeometryTools.calculateSurface(ret) / surface;
   }
 
   /**
@@ -2090,8 +2089,7 @@ public class Unit extends Entity {
 
   private int getModelIndex(int row, int file) {
     // Row-major index: with front 4, row 1 and file 2 give 6.
-    int b = file + row * front;
-    return b;
+    return file + row * front;
   }
 
   public void doSurround() {
@@ -2201,8 +2199,7 @@ public class Unit extends Entity {
           // Contacts are recomputed and the block's vertex area is merged back into area, so it
           // covers both the ranks and the moved models.
           calculateContacts();
-          Area av = UnitTools.vertexToArea(vertex);
-          area.add(av);
+          area.add(UnitTools.vertexToArea(vertex));
         }
       }
     } catch (Exception ex) {
