@@ -705,7 +705,7 @@ public class Unit extends Entity {
     for (int i = 0; i < tgs.size(); i++) {
       double f = ((Double) worths.get(i)).doubleValue();
       int number = (int) (f * getWorth() + ch + .01);
-      ch = f * getWorth() + ch - (double) number;
+      ch = f * getWorth() + ch - number;
       Entity e = (Entity) tgs.get(i);
       opponentsCasualties += combat(number, e);
     }
@@ -970,7 +970,7 @@ public class Unit extends Entity {
     // depth, then rotated by orientation around the old origin into world coordinates.
     int xo = (int) (-(float) (front - 1) / 2 * getWidth() * 8.0F + x);
     if (front % 2 == 0) xo -= (int) (getWidth() * 8.0F / 2);
-    int yo = (int) (((float) (front2 - 1)) * getLength() * 8.0F / 2 + y);
+    int yo = (int) ((front2 - 1) * getLength() * 8.0F / 2 + y);
     if (front2 % 2 == 0) yo -= (int) (getLength() * 8.0F / 2);
     Point p = new Point(xo, yo);
     GeometryTools.rotatePoint(orientation, p, x, y);
@@ -1023,7 +1023,7 @@ public class Unit extends Entity {
 
     int xo = (int) ((front - 1) / 2.0f * getWidth() * 8.0F + x);
     if (front % 2 == 0) xo -= (int) (getWidth() * 8.0F / 2);
-    int yo = (int) ((front2 - 1) * (float) getLength() * 8.0F / 2 + y);
+    int yo = (int) ((front2 - 1) * getLength() * 8.0F / 2 + y);
 
     if (front2 % 2 == 0) yo += (int) (getLength() * 8.0F / 2);
     Point p = new Point(xo, yo);
