@@ -903,9 +903,9 @@ public class Unit extends Entity {
     setIsDisorganized(false);
     consumeMovement(4);
     organizationsign.clear();
-    String yo = Resources.getString(genre + "reorganized");
-    yo = StringTools.replaceAll(yo, "<entity full name>", fullName);
-    FB.getInstance().message(yo, getColor());
+    String message = Resources.getString(genre + "reorganized");
+    message = StringTools.replaceAll(message, "<entity full name>", fullName);
+    FB.getInstance().message(message, getColor());
   }
 
   public void left90() {
@@ -1951,10 +1951,10 @@ public class Unit extends Entity {
     if (getState() != 'b') {
       setState('b');
       statesign.setImage(Resources.getSign("bloodlust"));
-      String yo = Resources.getString(genre + "bloodlust");
-      yo = StringTools.replaceAll(yo, "<entity full name>", fullName);
+      String message = Resources.getString(genre + "bloodlust");
+      message = StringTools.replaceAll(message, "<entity full name>", fullName);
       SoundPlayer.getInstance().play("bloodlust");
-      FB.getInstance().message(yo, getColor());
+      FB.getInstance().message(message, getColor());
     }
   }
 
@@ -1962,9 +1962,9 @@ public class Unit extends Entity {
     if (getState() != 'n') {
       setState('n');
       statesign.clear();
-      String yo = Resources.getString(genre + "normal");
-      yo = StringTools.replaceAll(yo, "<entity full name>", fullName);
-      FB.getInstance().message(yo, getColor());
+      String message = Resources.getString(genre + "normal");
+      message = StringTools.replaceAll(message, "<entity full name>", fullName);
+      FB.getInstance().message(message, getColor());
     }
   }
 
@@ -1972,10 +1972,10 @@ public class Unit extends Entity {
     if (getState() != 's') {
       setState('s');
       statesign.setImage(Resources.getSign("shaken"));
-      String yo = Resources.getString(genre + "shaken");
-      yo = StringTools.replaceAll(yo, "<entity full name>", fullName);
+      String message = Resources.getString(genre + "shaken");
+      message = StringTools.replaceAll(message, "<entity full name>", fullName);
       SoundPlayer.getInstance().play("shaken");
-      FB.getInstance().message(yo, getColor());
+      FB.getInstance().message(message, getColor());
     }
     // Runs even when the unit was already shaken.
     disorganize();
@@ -1985,11 +1985,11 @@ public class Unit extends Entity {
     if (!isDisorganized()) {
       setIsDisorganized(true);
       organizationsign.setImage(Resources.getSign("disorganized"));
-      String yo = Resources.getString(genre + "disorganized");
-      yo = StringTools.replaceAll(yo, "<entity full name>", fullName);
+      String message = Resources.getString(genre + "disorganized");
+      message = StringTools.replaceAll(message, "<entity full name>", fullName);
       // Only the message needs an FB instance; the flag and sign are set without one.
       if (FB.getInstance() != null) {
-        FB.getInstance().message(yo, getColor());
+        FB.getInstance().message(message, getColor());
       }
     }
   }
@@ -2006,10 +2006,10 @@ public class Unit extends Entity {
         BattleFieldModel.getInstance().removeSign((Sign) signs.get(i));
       }
       signs.clear();
-      String yo = Resources.getString(genre + "rout");
-      yo = StringTools.replaceAll(yo, "<entity full name>", fullName);
+      String message = Resources.getString(genre + "rout");
+      message = StringTools.replaceAll(message, "<entity full name>", fullName);
       SoundPlayer.getInstance().play("rout");
-      FB.getInstance().message(yo, getColor());
+      FB.getInstance().message(message, getColor());
     }
   }
 
@@ -2036,9 +2036,9 @@ public class Unit extends Entity {
     if (getState() != 'a') {
       setState('a');
       command.removeActiveEntity(this);
-      String yo = Resources.getString(genre + "annihilated");
-      yo = StringTools.replaceAll(yo, "<entity full name>", fullName);
-      FB.getInstance().message(yo, getColor());
+      String message = Resources.getString(genre + "annihilated");
+      message = StringTools.replaceAll(message, "<entity full name>", fullName);
+      FB.getInstance().message(message, getColor());
       clearContacts();
       Battle.getInstance().getActiveEntities().remove(this);
       for (int i = 0; i < signs.size(); i++) {
