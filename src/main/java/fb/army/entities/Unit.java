@@ -1808,11 +1808,11 @@ public class Unit extends Entity {
     // Annihilated units are skipped. number drops by currentCasualties (not below 0), and
     // casualtyPercentage uses integer division: 10 down to 7 gives 30.
     if (getState() != 'a') {
-      int o = number;
+      int oldNumber = number;
       int left = number - currentCasualties;
       if (left < 0) left = 0;
       setNumber(left);
-      casualtyPercentage = (o - number) * 100 / o;
+      casualtyPercentage = (oldNumber - number) * 100 / oldNumber;
 
       String t;
 
@@ -2381,14 +2381,14 @@ public class Unit extends Entity {
    * fired last.
    */
   public void setNumber(int number) {
-    int i = this.number;
+    int old = this.number;
     this.number = number;
     if (number == 0) {
       setAnnihilated();
     } else if (front > number) {
       setFront(number);
     }
-    firePropertyChange(NUMBER, i, number);
+    firePropertyChange(NUMBER, old, number);
   }
 
   /**
