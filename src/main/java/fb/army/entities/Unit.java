@@ -2143,9 +2143,9 @@ public class Unit extends Entity {
             Entity e = (Entity) opposingContacts.get(i);
             // An entity listed twice in a row adds its candidates only once.
             if (e != lastent) {
-              List models = e.getModels();
-              for (int j = 0; j < models.size(); j++) {
-                Warrior wa = (Warrior) models.get(j);
+              List enemyModels = e.getModels();
+              for (int j = 0; j < enemyModels.size(); j++) {
+                Warrior wa = (Warrior) enemyModels.get(j);
                 possibilities.addAll(
                     wa.calculateSurroundinPossibilities(getWidth() * 8.0F,
                         getLength() * 8.0F));
