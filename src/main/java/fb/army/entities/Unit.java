@@ -2112,12 +2112,12 @@ public class Unit extends Entity {
       if (opposingContacts.size() != 0) {
 
         int nbActualLastRow = getNbLastRow();
-        Area sret = new Area();
+        Area spearArea = new Area();
         for (int i = 0; i < number; i++) {
           Warrior wa = (Warrior) models.get(i);
-          sret.add(wa.getSpearContactArea());
+          spearArea.add(wa.getSpearContactArea());
         }
-        sret.subtract(area);
+        spearArea.subtract(area);
         List freeWarrioors = new ArrayList();
         for (int j = 0; j < number; j++) {
           int row = j / front;
@@ -2126,8 +2126,8 @@ public class Unit extends Entity {
           if (j % 2 == 0) indx = (j - front * row) / 2;
           else indx = rowSize - 1 - (j - front * row) / 2;
           int i = getModelIndex(row, indx);
-          Warrior whi = (Warrior) models.get(i);
-          if (whi.getEnnemyContacts().size() == 0) {
+          Warrior warrior = (Warrior) models.get(i);
+          if (warrior.getEnnemyContacts().size() == 0) {
             freeWarrioors.add(models.get(i));
           }
         }
@@ -2162,17 +2162,17 @@ public class Unit extends Entity {
           // candidate nearest the warrior's current destination wins, with ties going to later
           // entries. If no candidate fits, the search stops for all remaining warriors.
           for (int k = 0; k < freeWarrioors.size() & !over; k++) {
-            Warrior whi = (Warrior) freeWarrioors.get(k);
+            Warrior warrior = (Warrior) freeWarrioors.get(k);
             List childpossibilities = new ArrayList();
-            //remove base and sret
-            area.subtract(whi.getBaseArea());
-            sret.subtract(whi.getSpearContactArea());
+            //remove base and spearArea
+            area.subtract(warrior.getBaseArea());
+            spearArea.subtract(warrior.getSpearContactArea());
             for (int i = possibilities.size() - 1; i >= 0; i--) {
               Warrior.SurroundingPossibility sp = (Warrior.SurroundingPossibility) possibilities.get(i);
               if (obs.contains(sp.position)) {
                 possibilities.remove(sp);
               } else {
-                if (testSurroundingPossibility(whi, sp, obs)) {
+                if (testSurroundingPossibility(warrior, sp, obs)) {
                   childpossibilities.add(sp);
                 }
               }
@@ -2181,20 +2181,20 @@ public class Unit extends Entity {
               over = true;
             } else {
               Warrior.SurroundingPossibility t = (Warrior.SurroundingPossibility) childpossibilities.get(0);
-              Point p = new Point(whi.getXd(), whi.getYd());
+              Point p = new Point(warrior.getXd(), warrior.getYd());
 
               for (int i = 1; i < childpossibilities.size(); i++) {
                 if (p.distance(((Warrior.SurroundingPossibility) childpossibilities.get(i)).position) <= p.distance(t.position)) {
                   t = (Warrior.SurroundingPossibility) childpossibilities.get(i);
                 }
               }
-              whi.moveTo(t.position.x, t.position.y);
-              whi.setAngle(t.theta);
+              warrior.moveTo(t.position.x, t.position.y);
+              warrior.setAngle(t.theta);
             }
             //reattribute area
-            area.add(whi.getBaseArea());
-            obs.add(whi.getBaseArea());
-            sret.add(whi.getSpearContactArea());
+            area.add(warrior.getBaseArea());
+            obs.add(warrior.getBaseArea());
+            spearArea.add(warrior.getSpearContactArea());
           }
           // Contacts are recomputed and the block's vertex area is merged back into area, so it
           // covers both the ranks and the moved models.
