@@ -357,12 +357,12 @@ public class Unit extends Entity {
   }
 
   public int getTotalLifePoints() {
-    int i = 0;
+    int total = 0;
     for (int loop = 0; loop < number; loop++) {
       Warrior e = (Warrior) models.get(loop);
-      i += e.getLifePoints();
+      total += e.getLifePoints();
     }
-    return i;
+    return total;
   }
 
   public int getInitialTotalLifePoints() {
