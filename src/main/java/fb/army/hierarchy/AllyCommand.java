@@ -44,23 +44,23 @@ public class AllyCommand extends StrangerCommand {
     }
     
     public String[] getAvailableRaces() {
-        Object obj = null;
+        String[] races = null;
         String race = army.getRace();
         if (race.equals("barbarian")) {
-            obj = barbarianallies;
+            races = barbarianallies;
         } else if (race.equals("goblin")) {
-            obj = goblinallies;
+            races = goblinallies;
         } else if (race.equals("dwarf")) {
-            obj = dwarfallies;
+            races = dwarfallies;
         } else if (race.equals("woodelf")) {
-            obj = woodelfallies;
+            races = woodelfallies;
         } else if (race.equals("high-elf")) {
-            obj = highelfallies;
+            races = highelfallies;
         } else if (race.equals("human")) {
-            obj = humanallies;
+            races = humanallies;
         } else {
-            obj = orcallies;
+            races = orcallies;
         }
-        return (String[]) obj;
+        return races;
     }
 }
