@@ -549,7 +549,7 @@ public class Army extends HierarchyNode {
         this.setForce((Force) p);
     }
 
-    public void setUserObject(Object arg0) {
+    public void setUserObject(Object object) {
     }
 
     public String getFullName() {
