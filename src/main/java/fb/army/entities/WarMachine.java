@@ -323,9 +323,9 @@ public class WarMachine implements Cloneable, PaintedWithSprite {
 
     public Object clone(Crew crew) {
         try {
-            Object o = super.clone();
-            ((WarMachine) o).crew = crew;
-            return o;
+            WarMachine clone = (WarMachine) super.clone();
+            clone.crew = crew;
+            return clone;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
             return null;
