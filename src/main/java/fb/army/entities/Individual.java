@@ -66,7 +66,7 @@ public abstract class Individual extends Entity
 
 /*---------------------------------------------------------------------------*/
   public float surface()
-  {  return (float)(getWidth()*getLength());
+  {  return getWidth()*getLength();
   }
 
 /*---------------------------------------------------------------------------*/
@@ -279,7 +279,7 @@ public Warrior rightModel()
 
 /*---------------------------------------------------------------------------*/
   public int combat(int combattants, Entity adversaires)
-  { int toucher=(int)combattants;
+  { int toucher=combattants;
     int touches=0;
     int seuil100=50;
     if(level<adversaires.level)
