@@ -494,8 +494,8 @@ public class Command extends HierarchyNode{
     
     public Icon getMinicon(){
         if (null == minicon) {
-            Icon tmp = Resources.getSign( "group");
-            minicon = new ImageIcon( ((ImageIcon)tmp).getImage().getScaledInstance( 20, 20, Image.SCALE_SMOOTH));
+            ImageIcon sign = Resources.getSign( "group");
+            minicon = new ImageIcon( sign.getImage().getScaledInstance( 20, 20, Image.SCALE_SMOOTH));
         }
         return minicon;
     }

@@ -250,8 +250,8 @@ public class Force extends HierarchyNode{
     
     public Icon getMinicon(){
         if (null == minicon) {
-            Icon tmp = Resources.getSign( Resources.getString( StringTools.replaceAll( getRace(), " ", "")) );
-            minicon = new ImageIcon( ((ImageIcon)tmp).getImage().getScaledInstance( 20, 20, Image.SCALE_SMOOTH));
+            ImageIcon sign = Resources.getSign( Resources.getString( StringTools.replaceAll( getRace(), " ", "")) );
+            minicon = new ImageIcon( sign.getImage().getScaledInstance( 20, 20, Image.SCALE_SMOOTH));
         }
         return minicon;
     }
