@@ -167,13 +167,13 @@ public class Force extends HierarchyNode{
     public String saveBattleString() {
         String st = race + '\t' + playerName + '\t'+id+'\t'+side+'\t'+(ai?'y':'n')+'\t'+(handled?'y':'n')+'\t'+budget+'\t';
         for ( int i = 0; i < armies.size(); i++) {
-            st+= "#army#"+((Army) armies.get(i)).saveBattleString();
+            st+= Army.ARM_TAG+((Army) armies.get(i)).saveBattleString();
         }
         return st;
     }    
     
     public Force( String line) throws LoadingException{
-        String[] tab = line.split( "#army#");
+        String[] tab = line.split( Army.ARM_TAG);
         StringBuffer st = new StringBuffer(tab[0]);
         race = StringTools.readBuffer( st);
         playerName = StringTools.readBuffer( st);
