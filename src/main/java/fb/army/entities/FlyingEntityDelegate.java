@@ -123,7 +123,7 @@ public class FlyingEntityDelegate implements FlyingEntity, Cloneable {
     public void doTakeOff() {
         entity.consumeMovement(1);
         isFlying = true;
-        entity.firePropertyChange("flying", false, true);
+        entity.firePropertyChange(Entity.FLYING, false, true);
     }
 
     /**
@@ -132,7 +132,7 @@ public class FlyingEntityDelegate implements FlyingEntity, Cloneable {
     public void doLand() {
         entity.consumeMovement(1);
         isFlying = false;
-        entity.firePropertyChange("flying", true, false);
+        entity.firePropertyChange(Entity.FLYING, true, false);
     }
 
     public void takeOff() {
