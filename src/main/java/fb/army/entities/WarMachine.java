@@ -253,7 +253,7 @@ public class WarMachine implements Cloneable, PaintedWithSprite {
         return (Figure) models.get(index);
     }
 
-    public void animShoot(Entity entity, double time) {
+    public void animShoot(Entity entity, double angle) {
         for (int i = 0; i < getNumber(); i++) {
             Figure model = getModel(i);
             if (entity.isIndividual()) {
@@ -268,7 +268,7 @@ public class WarMachine implements Cloneable, PaintedWithSprite {
                 }
                 model.prepareProjectile(new Projectile(model.getX(), model.getY(), warrior, list, projectileType));
             }
-            model.animshoot(time);
+            model.animshoot(angle);
         }
     }
 
