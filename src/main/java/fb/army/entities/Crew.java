@@ -129,8 +129,8 @@ public class Crew extends Shootingunit {
     /**
      * to hit roll for shooting units
      */
-    public int shootToKill(char range, char terrain) {
-        return machines.shootToKill(range, terrain);
+    public int shootToKill(char weapon, char armor) {
+        return machines.shootToKill(weapon, armor);
     }
 
     /**
