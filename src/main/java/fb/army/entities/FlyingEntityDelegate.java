@@ -98,9 +98,9 @@ public class FlyingEntityDelegate implements FlyingEntity, Cloneable {
     public boolean canTakeOff() {
         if (entity.isMoveAble() && !isFlying() && entity.getRemainingMove() > 0) {
 
-            Area area2 = entity.getMovementObstacles(false);
-            area2.intersect(entity.area);
-            return area2.isEmpty();
+            Area obstacles = entity.getMovementObstacles(false);
+            obstacles.intersect(entity.area);
+            return obstacles.isEmpty();
 
         } else return false;
     }
@@ -110,9 +110,9 @@ public class FlyingEntityDelegate implements FlyingEntity, Cloneable {
      */
     public boolean canLand() {
         if (entity.isMoveAble() && isFlying() && entity.getRemainingMove() > 0) {
-            Area area2 = entity.getMovementObstacles(true);
-            area2.intersect(entity.area);
-            return area2.isEmpty();
+            Area obstacles = entity.getMovementObstacles(true);
+            obstacles.intersect(entity.area);
+            return obstacles.isEmpty();
 
         } else return false;
     }
