@@ -19,8 +19,8 @@ public class Daemon extends SummonedCreature implements FlyingEntity {
     /**
      * Constructor for Daemon.
      */
-    public Daemon(String group, int index) {
-        super(group, index);
+    public Daemon(String line, int lineNumber) {
+        super(line, lineNumber);
         flyingDelegate = new FlyingEntityDelegate(this);
     }
 

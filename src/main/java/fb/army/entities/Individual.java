@@ -29,8 +29,8 @@ public abstract class Individual extends Entity
   private Sign iconSign;
 
 /*---------------------------------------------------------------------------*/
-  public Individual(String name, int cost)
-  { super(name, cost);
+  public Individual(String line, int lineNumber)
+  { super(line, lineNumber);
   }
 
 /*---------------------------------------------------------------------------*/

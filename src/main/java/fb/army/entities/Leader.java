@@ -14,8 +14,8 @@ public class Leader extends MessageReceiver
   private SignWithValue leadershipSign;
 
   /*---------------------------------------------------------------------------*/
-  public Leader(String name,int cost)
-  { super(name,cost);
+  public Leader(String line,int lineNumber)
+  { super(line,lineNumber);
   }
 
   /*---------------------------------------------------------------------------*/

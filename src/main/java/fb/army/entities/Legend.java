@@ -5,8 +5,8 @@ import fb.util.Resources;
 public class Legend extends Heroic 
 {
   /*---------------------------------------------------------------------------*/
-  public Legend(String name,int cost)
-  { super(name,cost);
+  public Legend(String line,int lineNumber)
+  { super(line,lineNumber);
   }  
   
   /*---------------------------------------------------------------------------*/

@@ -3,8 +3,8 @@ package fb.army.entities;
 public class Marksman extends Individual 
 {
   /*---------------------------------------------------------------------------*/
-  public Marksman(String name,int cost)
-  { super(name,cost);
+  public Marksman(String line,int lineNumber)
+  { super(line,lineNumber);
   }  
   
   /*---------------------------------------------------------------------------*/

@@ -8,8 +8,8 @@ public abstract class MessageReceiver extends Individual
   private Sign ordersign;
   
   /*---------------------------------------------------------------------------*/
-  public MessageReceiver(String name,int cost)
-  { super(name,cost);
+  public MessageReceiver(String line,int lineNumber)
+  { super(line,lineNumber);
   }
 
   /*---------------------------------------------------------------------------*/

@@ -3,8 +3,8 @@ package fb.army.entities;
 public class Priest extends SpellCaster 
 {
   /*---------------------------------------------------------------------------*/
-  public Priest(String name,int cost)
-  { super(name,cost);
+  public Priest(String line,int lineNumber)
+  { super(line,lineNumber);
   }  
   
   /*---------------------------------------------------------------------------*/

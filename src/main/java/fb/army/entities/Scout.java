@@ -3,8 +3,8 @@ package fb.army.entities;
 public class Scout extends Individual 
 {
   /*---------------------------------------------------------------------------*/
-  public Scout(String name,int cost)
-  { super(name,cost);
+  public Scout(String line,int lineNumber)
+  { super(line,lineNumber);
   }  
  
   /*---------------------------------------------------------------------------*/

@@ -25,9 +25,9 @@ public class Shootingunit extends Unit
 
 	protected SignWithValue	arrowSign;
 
-	public Shootingunit(String _name, int _id)
+	public Shootingunit(String line, int lineNumber)
 	{
-		super(_name, _id);
+		super(line, lineNumber);
 
 		if(distanceWeapon == 'b')
 		{

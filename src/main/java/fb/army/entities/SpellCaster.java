@@ -23,9 +23,9 @@ public abstract class SpellCaster extends Individual
 
 	public final static String MAGIC_POINTS = "magicpoints";
 
-	public SpellCaster(String name, int id)
+	public SpellCaster(String line, int lineNumber)
 	{
-		super(name, id);
+		super(line, lineNumber);
 	}
 
 	public int getCost()

@@ -19,9 +19,9 @@ public abstract class SummonedCreature extends Individual
 
 	public abstract int getCost();
 
-	public SummonedCreature(String name, int id)
+	public SummonedCreature(String line, int lineNumber)
 	{
-		super(name, id);
+		super(line, lineNumber);
 	}
 
 	public static void summon(SpellCaster summoner, int creatureId)

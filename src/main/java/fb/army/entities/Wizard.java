@@ -1,8 +1,8 @@
 package fb.army.entities;
 
 public class Wizard extends SpellCaster {
-    public Wizard(String name, int level) {        
-        super(name, level);
+    public Wizard(String line, int lineNumber) {        
+        super(line, lineNumber);
     }
 
     protected String getResourceKey() {
