@@ -98,9 +98,9 @@ public class FlyingEntityDelegate implements FlyingEntity, Cloneable {
     public boolean canTakeOff() {
         if (entity.isMoveAble() && !isFlying() && entity.getRemainingMove() > 0) {
 
-            Area area2 = entity.getMovementObstacles(false);
-            area2.intersect(entity.area);
-            return area2.isEmpty();
+            Area obstacles = entity.getMovementObstacles(false);
+            obstacles.intersect(entity.area);
+            return obstacles.isEmpty();
 
         } else return false;
     }
@@ -110,9 +110,9 @@ public class FlyingEntityDelegate implements FlyingEntity, Cloneable {
      */
     public boolean canLand() {
         if (entity.isMoveAble() && isFlying() && entity.getRemainingMove() > 0) {
-            Area area2 = entity.getMovementObstacles(true);
-            area2.intersect(entity.area);
-            return area2.isEmpty();
+            Area obstacles = entity.getMovementObstacles(true);
+            obstacles.intersect(entity.area);
+            return obstacles.isEmpty();
 
         } else return false;
     }
@@ -123,7 +123,7 @@ public class FlyingEntityDelegate implements FlyingEntity, Cloneable {
     public void doTakeOff() {
         entity.consumeMovement(1);
         isFlying = true;
-        entity.firePropertyChange("flying", false, true);
+        entity.firePropertyChange(Entity.FLYING, false, true);
     }
 
     /**
@@ -132,7 +132,7 @@ public class FlyingEntityDelegate implements FlyingEntity, Cloneable {
     public void doLand() {
         entity.consumeMovement(1);
         isFlying = false;
-        entity.firePropertyChange("flying", true, false);
+        entity.firePropertyChange(Entity.FLYING, true, false);
     }
 
     public void takeOff() {

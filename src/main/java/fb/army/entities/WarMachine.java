@@ -253,7 +253,7 @@ public class WarMachine implements Cloneable, PaintedWithSprite {
         return (Figure) models.get(index);
     }
 
-    public void animShoot(Entity entity, double time) {
+    public void animShoot(Entity entity, double angle) {
         for (int i = 0; i < getNumber(); i++) {
             Figure model = getModel(i);
             if (entity.isIndividual()) {
@@ -268,7 +268,7 @@ public class WarMachine implements Cloneable, PaintedWithSprite {
                 }
                 model.prepareProjectile(new Projectile(model.getX(), model.getY(), warrior, list, projectileType));
             }
-            model.animshoot(time);
+            model.animshoot(angle);
         }
     }
 
@@ -323,9 +323,9 @@ public class WarMachine implements Cloneable, PaintedWithSprite {
 
     public Object clone(Crew crew) {
         try {
-            Object o = super.clone();
-            ((WarMachine) o).crew = crew;
-            return o;
+            WarMachine clone = (WarMachine) super.clone();
+            clone.crew = crew;
+            return clone;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
             return null;
