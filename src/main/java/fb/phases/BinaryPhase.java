@@ -275,9 +275,9 @@ public abstract class BinaryPhase extends SynchronizedPhase {
 	public boolean hasTargets(Entity actor) {
 		final List ennemies = armies[current].getEnnemies();
 		for (int j = 0; j < ennemies.size(); ++j) {
-			final List eenne = ( (Army) ennemies.get(j)).getActiveEntities();
-			for (int i = 0; i < eenne.size(); ++i) {
-				final Entity target = (Entity) eenne.get(i);
+			final List enemyEntities = ( (Army) ennemies.get(j)).getActiveEntities();
+			for (int i = 0; i < enemyEntities.size(); ++i) {
+				final Entity target = (Entity) enemyEntities.get(i);
 				if (target.isActive())
 					if (isTarget(actor, target))
 						return true;
@@ -290,9 +290,9 @@ public abstract class BinaryPhase extends SynchronizedPhase {
 		clearPotentialTargets();
 		final List ennemies = armies[current].getEnnemies();
 		for (int j = 0; j < ennemies.size(); ++j) {
-			final List eenne = ( (Army) ennemies.get(j)).getActiveEntities();
-			for (int i = 0; i < eenne.size(); ++i) {
-				final Entity target = (Entity) eenne.get(i);
+			final List enemyEntities = ( (Army) ennemies.get(j)).getActiveEntities();
+			for (int i = 0; i < enemyEntities.size(); ++i) {
+				final Entity target = (Entity) enemyEntities.get(i);
 				if (target.isActive()) 
 						if (isTarget(target)) 
 							addPotentialTarget(target);
