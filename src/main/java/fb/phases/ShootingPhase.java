@@ -124,9 +124,9 @@ public class ShootingPhase extends BinaryPhase
 	if ( shooter.getProjectilesNumber() > 4 ) limit-=2;
 	return new TargetFinder(getPotentialTargets(),3,limit,getActor())
 	{
-	    protected int getWeight(Object arg)
+	    protected int getWeight(Object element)
 	    {
-			Entity target=(Entity)arg;
+			Entity target=(Entity)element;
 			int value=super.getWeight(target);
 			Shootingunit shooter=(Shootingunit)entity;
 
