@@ -158,11 +158,11 @@ public class ShootingPhase extends BinaryPhase
 			BattleFieldPanel.refreshIt(newActor.getShootingRangeBounds());
 	}
 	
-	public void setActorselection(boolean boolValue)
+	public void setActorselection(boolean actorselection)
 	{
 		Shootingunit shooter=(Shootingunit)getActor();
 		if ( shooter != null )
 			BattleFieldPanel.refreshIt(shooter.getShootingRangeBounds());
-		super.setActorselection(boolValue);
+		super.setActorselection(actorselection);
 	}
 }
