@@ -265,14 +265,14 @@ public class AIMagicPhase extends BinaryPhase
 		}
 	}
 	
-	public boolean isTarget(Entity target1, Entity target2)
+	public boolean isTarget(Entity actor, Entity target)
 	{
 		return true;
 	}
 	
-	public boolean isTarget(Entity target1)
+	public boolean isTarget(Entity target)
 	{
-		return spell.isTarget(target1);
+		return spell.isTarget(target);
 	}
 	
 	public boolean isActor(Entity actor)

@@ -495,7 +495,7 @@ public class MovementPhase extends BinaryPhase implements PropertyChangeListener
         }
     }
 
-    public boolean isTarget(Entity entity, Entity entity2) {
+    public boolean isTarget(Entity actor, Entity target) {
         return false;
     }
 
