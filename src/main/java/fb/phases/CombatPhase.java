@@ -118,14 +118,14 @@ public class CombatPhase extends Phase {
 		for (int i=0;i<fighters.size();++i) {
 			Entity ent = ((Entity)fighters.get(i));
 			if (ent.isUnit()) {
-				final Unit ent2 = (Unit)ent;
-				if (ent2.isSurrounding()&&ent2.isActive()) {
-					if (ent2.getOpposingContacts().size()==0) {
-						ent2.setSurrounding(false);
-						ent2.calculateWarriorsPositions();
+				final Unit unit = (Unit)ent;
+				if (unit.isSurrounding()&&unit.isActive()) {
+					if (unit.getOpposingContacts().size()==0) {
+						unit.setSurrounding(false);
+						unit.calculateWarriorsPositions();
 					}
 					else
-						ent2.surround();
+						unit.surround();
 				}
 			}
 		}
