@@ -2,6 +2,7 @@ package fb.phases;
 
 import fb.army.entities.Entity;
 import fb.army.hierarchy.Army;
+import fb.artificialintelligence.AIConstants;
 import fb.artificialintelligence.TargetFinder;
 import fb.battlefield.BattleFieldPanel;
 import fb.gui.frames.BattleFrame;
@@ -225,7 +226,7 @@ public abstract class BinaryPhase extends SynchronizedPhase {
 		synchronized (tf) {
 			tf.start();
 			try {
-				tf.wait(FB.getInstance().isBatch()?200:1000);
+				tf.wait(FB.getInstance().isBatch()?200:AIConstants.MAX_TARGET_SEARCHING_TIME);
 			} catch (InterruptedException e) {
 				FB.exception(e);
 			}
