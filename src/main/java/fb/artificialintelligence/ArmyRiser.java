@@ -296,7 +296,7 @@ public class ArmyRiser {
         Object object;
         for (Iterator iterator = Catalog.getAvailableEntities(race).iterator();
                 iterator.hasNext();) {
-            object = (Object) iterator.next();
+            object = iterator.next();
             if (entityClass.isInstance(object)) {
                 if (((Entity) object).isEnabled()) {
                     list.add(object);
