@@ -145,8 +145,7 @@ public abstract class AStar {
                             nodeAt.cost = nodeAt.costFromOrig + nodeAt.costToDest;
                         }
                     } else {
-                        final Node nodeAt2 = new Node(surroundingPoints[i], currentNode);
-                        toExplore.add(nodeAt2);
+                        toExplore.add(new Node(surroundingPoints[i], currentNode));
                     }
                 }
             }
