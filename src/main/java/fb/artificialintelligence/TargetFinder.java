@@ -23,21 +23,21 @@ public class TargetFinder extends WeightChooser {
 
     /** Constructor, with an initial weight of six times the number of D6.
      * @param availableElements List of all enemies.
-     * @param sides Number of D6.
+     * @param nbD6 Number of D6.
      * @param entity the moving entity
      */
-    public TargetFinder(List availableElements, int sides, Entity entity) {
-        this(availableElements, sides, sides * 6, entity);
+    public TargetFinder(List availableElements, int nbD6, Entity entity) {
+        this(availableElements, nbD6, nbD6 * 6, entity);
     }
 
     /** Constructor.
      * @param availableElements List of all enemies.
-     * @param sides Number of D6.
+     * @param nbD6 Number of D6.
      * @param initialWeight Initial weight of table.
      * @param entity Entity moving.
      */
-    public TargetFinder(List availableElements, int sides, int initialWeight, Entity entity) {
-        super(availableElements, sides, initialWeight);
+    public TargetFinder(List availableElements, int nbD6, int initialWeight, Entity entity) {
+        super(availableElements, nbD6, initialWeight);
         this.setName("TargetFinder");
         this.entity = entity;
     }

@@ -34,13 +34,13 @@ public class WeightChooser extends Thread {
 
     /** Constructor.
      * @param availableElements List of possible elements.
-     * @param sides Number of D6.
+     * @param nbD6 Number of D6.
      * @param maxWeight Limit weight of table.
      */
-    public WeightChooser(List availableElements, int sides, int maxWeight) {
+    public WeightChooser(List availableElements, int nbD6, int maxWeight) {
         this.setName("WeightChooser");
         this.availableElements = availableElements;
-        this.nbD6 = sides;
+        this.nbD6 = nbD6;
         this.maxWeight = maxWeight;
     }
 
