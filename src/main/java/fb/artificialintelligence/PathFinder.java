@@ -43,8 +43,8 @@ public class PathFinder extends Thread {
         int x;
         int y;
         int reductor = 0;
-        int DX = 0;
-        int DY = 0;
+        int reductionX = 0;
+        int reductionY = 0;
         int nbRound = 0;
         int nbMaxRounds = 10;
 
@@ -80,8 +80,8 @@ public class PathFinder extends Thread {
 
         for (int step = 0; step < 2 && !pathFound && !this.stop && !interrupted(); step++) {
             while (!pathFound && (nbRound < nbMaxRounds || (nbRound < 3 * nbMaxRounds && mainPath))) {
-                int targetX = this.clickX - DX; //reduce because of free rounds
-                int targetY = this.clickY - DY;
+                int targetX = this.clickX - reductionX; //reduce because of free rounds
+                int targetY = this.clickY - reductionY;
 
                 rotatedPoint = new Point(targetX, targetY);
 
@@ -180,13 +180,13 @@ public class PathFinder extends Thread {
                     nbRound++;
                 }
 
-                DX = (int) ((double) dX * nbRound / nbMaxRounds);
-                DY = (int) ((double) dY * nbRound / nbMaxRounds);
+                reductionX = (int) ((double) dX * nbRound / nbMaxRounds);
+                reductionY = (int) ((double) dY * nbRound / nbMaxRounds);
             }
 
             mainPath = false;
-            DX = 0;
-            DY = 0;
+            reductionX = 0;
+            reductionY = 0;
             nbRound = 0;
         }
     }
