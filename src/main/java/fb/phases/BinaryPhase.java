@@ -2,6 +2,7 @@ package fb.phases;
 
 import fb.army.entities.Entity;
 import fb.army.hierarchy.Army;
+import fb.artificialintelligence.AIConstants;
 import fb.artificialintelligence.TargetFinder;
 import fb.battlefield.BattleFieldPanel;
 import fb.gui.frames.BattleFrame;
@@ -225,7 +226,7 @@ public abstract class BinaryPhase extends SynchronizedPhase {
 		synchronized (tf) {
 			tf.start();
 			try {
-				tf.wait(FB.getInstance().isBatch()?200:1000);
+				tf.wait(FB.getInstance().isBatch()?200:AIConstants.MAX_TARGET_SEARCHING_TIME);
 			} catch (InterruptedException e) {
 				FB.exception(e);
 			}
@@ -275,9 +276,9 @@ public abstract class BinaryPhase extends SynchronizedPhase {
 	public boolean hasTargets(Entity actor) {
 		final List ennemies = armies[current].getEnnemies();
 		for (int j = 0; j < ennemies.size(); ++j) {
-			final List eenne = ( (Army) ennemies.get(j)).getActiveEntities();
-			for (int i = 0; i < eenne.size(); ++i) {
-				final Entity target = (Entity) eenne.get(i);
+			final List enemyEntities = ( (Army) ennemies.get(j)).getActiveEntities();
+			for (int i = 0; i < enemyEntities.size(); ++i) {
+				final Entity target = (Entity) enemyEntities.get(i);
 				if (target.isActive())
 					if (isTarget(actor, target))
 						return true;
@@ -290,9 +291,9 @@ public abstract class BinaryPhase extends SynchronizedPhase {
 		clearPotentialTargets();
 		final List ennemies = armies[current].getEnnemies();
 		for (int j = 0; j < ennemies.size(); ++j) {
-			final List eenne = ( (Army) ennemies.get(j)).getActiveEntities();
-			for (int i = 0; i < eenne.size(); ++i) {
-				final Entity target = (Entity) eenne.get(i);
+			final List enemyEntities = ( (Army) ennemies.get(j)).getActiveEntities();
+			for (int i = 0; i < enemyEntities.size(); ++i) {
+				final Entity target = (Entity) enemyEntities.get(i);
 				if (target.isActive()) 
 						if (isTarget(target)) 
 							addPotentialTarget(target);

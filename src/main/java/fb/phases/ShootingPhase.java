@@ -124,9 +124,9 @@ public class ShootingPhase extends BinaryPhase
 	if ( shooter.getProjectilesNumber() > 4 ) limit-=2;
 	return new TargetFinder(getPotentialTargets(),3,limit,getActor())
 	{
-	    protected int getWeight(Object arg)
+	    protected int getWeight(Object element)
 	    {
-			Entity target=(Entity)arg;
+			Entity target=(Entity)element;
 			int value=super.getWeight(target);
 			Shootingunit shooter=(Shootingunit)entity;
 
@@ -158,11 +158,11 @@ public class ShootingPhase extends BinaryPhase
 			BattleFieldPanel.refreshIt(newActor.getShootingRangeBounds());
 	}
 	
-	public void setActorselection(boolean boolValue)
+	public void setActorselection(boolean actorselection)
 	{
 		Shootingunit shooter=(Shootingunit)getActor();
 		if ( shooter != null )
 			BattleFieldPanel.refreshIt(shooter.getShootingRangeBounds());
-		super.setActorselection(boolValue);
+		super.setActorselection(actorselection);
 	}
 }
