@@ -27,7 +27,6 @@ public class BattleFieldModel {
   private List magics;
   private ElementComparator comparator;
   protected EventListenerList listenerList;
-  static Class battleFieldModelListenerClass;
   
   public BattleFieldModel() {
     this.figures = new ArrayList();
@@ -150,18 +149,18 @@ public class BattleFieldModel {
 
 
   public void addBFModelListener(BattleFieldModelListener listener) {
-    this.listenerList.add((battleFieldModelListenerClass ==  null) ? (battleFieldModelListenerClass = class$("fb.battlefield.BattleFieldModelListener")) : battleFieldModelListenerClass, listener);
+    this.listenerList.add(BattleFieldModelListener.class, listener);
   }
 
   public void removeBFModelListener(BattleFieldModelListener listener) {
-    this.listenerList.remove((battleFieldModelListenerClass == null) ? (battleFieldModelListenerClass = class$("fb.battlefield.BattleFieldModelListener")) : battleFieldModelListenerClass, listener);
+    this.listenerList.remove(BattleFieldModelListener.class, listener);
   }
 
   public void fireBFChanged(BattleFieldModelEvent event) {
     Object[] listeners = this.listenerList.getListenerList();
 
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
-      if (listeners[i] == ((battleFieldModelListenerClass == null) ? (battleFieldModelListenerClass = class$("fb.battlefield.BattleFieldModelListener")) : battleFieldModelListenerClass)) {
+      if (listeners[i] == BattleFieldModelListener.class) {
         ((BattleFieldModelListener) listeners[i + 1])
             .bfChanged(event);
       }
@@ -192,13 +191,5 @@ public class BattleFieldModel {
 
   public List getWarriors() {
     return this.warriors;
-  }
-
-  static Class class$(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
   }
 }
