@@ -225,7 +225,7 @@ public class BattleFieldPanel extends GamePanel implements BattleFieldModelListe
     buf.append(
      Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory());
 
-    og.drawString(buf.toString(), (int) 5, (int) 20);
+    og.drawString(buf.toString(), 5, 20);
   }
 
   private void drawDeployement(Graphics og) {
@@ -462,8 +462,8 @@ public class BattleFieldPanel extends GamePanel implements BattleFieldModelListe
 
   private Entity getEntity(MouseEvent me){
     Iterator iterator = Battle.getInstance().getActiveEntities().iterator();
-    int x = ((int) this.mouseX - this.dx) / this.scale;
-    int y = ((int) this.mouseY - this.dy) / this.scale;
+    int x = (this.mouseX - this.dx) / this.scale;
+    int y = (this.mouseY - this.dy) / this.scale;
     while (iterator.hasNext()) {
       Entity entity = (Entity) iterator.next();
       if (entity.getArea().contains(x, y))
@@ -487,8 +487,8 @@ public class BattleFieldPanel extends GamePanel implements BattleFieldModelListe
           this.setToolTipText(this.mouseOverEntity == null ? null : mouseOverEntity.getToolTip(this.phase));
         }
       } else if (this.phase instanceof MovementPhase) {
-        int x = ((int) this.mouseX - this.dx) / this.scale;
-        int y = ((int) this.mouseY - this.dy) / this.scale;
+        int x = (this.mouseX - this.dx) / this.scale;
+        int y = (this.mouseY - this.dy) / this.scale;
         int code = ((MovementPhase) this.phase).setDestination(x, y);
         if (code == 1)
           FB.getInstance().setBattlefieldCursor(0);
@@ -497,8 +497,8 @@ public class BattleFieldPanel extends GamePanel implements BattleFieldModelListe
         else
           FB.getInstance().setBattlefieldCursor(15);
       } else if (this.phase instanceof DeploymentPhase) {
-        int x = ((int) this.mouseX - this.dx) / this.scale;
-        int y = ((int) this.mouseY - this.dy) / this.scale;
+        int x = (this.mouseX - this.dx) / this.scale;
+        int y = (this.mouseY - this.dy) / this.scale;
         ((DeploymentPhase) this.phase).setDestination(x, y);
       }
     }
