@@ -358,22 +358,17 @@ public class BattleFieldPanel extends GamePanel implements BattleFieldModelListe
     switch (Battle.getInstance().getTime()) {
       case 2 :
       case 4 : alpha = 0.1f;
-        ;
         break;
       case 1 :
       case 5 : alpha = 0.2f;
-        ;
         break;
       case 6 :
       case 10 : alpha = 0.3f;
-        ;
         break;
       case 7 :
       case 9 : alpha = 0.4f;
-        ;
         break;
       case 8 : alpha = 0.5f;
-        ;
         break;
     }
     ((Graphics2D) og).
