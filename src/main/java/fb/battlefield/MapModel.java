@@ -223,14 +223,14 @@ public class MapModel {
 			Object o = list.get(i);
 			if (o instanceof Polygon) {
 				p = (Polygon) o;
-				int TB[] = p.xpoints;
-				int LR[] = p.ypoints;
+				int xs[] = p.xpoints;
+				int ys[] = p.ypoints;
 				for (int j = 0; j < p.npoints; j++) {
 					if (lefttoright) {
-						TB[j] = -TB[j] + mapWidth;
+						xs[j] = -xs[j] + mapWidth;
 					}
 					if (upsidedown) {
-						LR[j] = -LR[j] + mapLength;
+						ys[j] = -ys[j] + mapLength;
 					}
 				}
 			}
@@ -266,11 +266,11 @@ public class MapModel {
 			if (o instanceof Polygon) {// si cet objet est un polygone
 				res += "#" + key + "\n";
 				Polygon p = (Polygon) o;
-				int TB[] = p.xpoints;
-				int LR[] = p.ypoints;
+				int xs[] = p.xpoints;
+				int ys[] = p.ypoints;
 				for (int j = 0; j < p.npoints; j++) {
-					res += Integer.toString(TB[j]) + "\n";
-					res += Integer.toString(LR[j]) + "\n";
+					res += Integer.toString(xs[j]) + "\n";
+					res += Integer.toString(ys[j]) + "\n";
 				}
 			}
 			if (o instanceof Point) {
