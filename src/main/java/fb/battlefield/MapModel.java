@@ -303,14 +303,14 @@ public class MapModel {
 			px = new int[s];
 			py = new int[s];
 
-			List copyEnd = null;
+			List positions = null;
 
 			if (Character.isUpperCase(currenttype)) {
-				copyEnd = (List) this.verticalSets.get(String
+				positions = (List) this.verticalSets.get(String
 						.valueOf(this.currenttype));
-				if (copyEnd == null) {
-					copyEnd = new ArrayList();
-					this.verticalSets.put(String.valueOf(currenttype), copyEnd);
+				if (positions == null) {
+					positions = new ArrayList();
+					this.verticalSets.put(String.valueOf(currenttype), positions);
 				}
 			}
 
@@ -321,8 +321,8 @@ public class MapModel {
 				px[i] = (int) p.getX();
 				py[i] = (int) p.getY();
 				if (Character.isUpperCase(currenttype)) {
-					if (copyEnd != null) {
-						copyEnd.add(p);
+					if (positions != null) {
+						positions.add(p);
 					}
 				}
 			}
