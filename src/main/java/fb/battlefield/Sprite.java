@@ -46,23 +46,23 @@ public class Sprite {
 	 * Renvoie le sprite partage de l'objet, en l'ouvrant a partir d'un
 	 * fichier gif et d'un nombre de frames s'il n'est pas encore charge.
 	 */
-	public static Sprite getInstance(PaintedWithSprite parle) {
-		return getInstance(parle, "");
+	public static Sprite getInstance(PaintedWithSprite painted) {
+		return getInstance(painted, "");
 	}
 
-	public static Sprite getInstance(PaintedWithSprite parle, String key) {
-		int spriteID = parle.getSpriteID();
+	public static Sprite getInstance(PaintedWithSprite painted, String key) {
+		int spriteID = painted.getSpriteID();
 		String filePath = "sprites" + File.separator + spriteID + key + ".gif";
 		if (instances.containsKey(filePath)) {
 			return (Sprite) instances.get(filePath);
 		} else {
-			Sprite newFantom = new Sprite(filePath, parle
+			Sprite sprite = new Sprite(filePath, painted
 								.getNumberOfFrames());
-			instances.put(filePath, newFantom);
-			//on demande a parle d'ajouter ses sequences d'animations a ce
+			instances.put(filePath, sprite);
+			//on demande a painted d'ajouter ses sequences d'animations a ce
 			//nouveau sprite.
-			parle.addSpriteSequences(newFantom);
-			return newFantom;
+			painted.addSpriteSequences(sprite);
+			return sprite;
 		}
 	}
 
