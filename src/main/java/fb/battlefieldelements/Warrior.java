@@ -249,8 +249,8 @@ public class Warrior extends Figure implements Cloneable, PropertyChangeListener
     public void rout(){
 	//direction du deroutage
 	Point startPoint = entity.getArmy().getStartPoint();
-	int dx = x - (int) startPoint.x;
-	int dy = y - (int) startPoint.y;
+	int dx = x - startPoint.x;
+	int dy = y - startPoint.y;
 	
 	double dist = Math.sqrt(dx * dx + dy * dy);
 	moveTo(x - (int)(50.0/dist * dx) + DX.roll(30) - 15,
@@ -266,7 +266,7 @@ public class Warrior extends Figure implements Cloneable, PropertyChangeListener
 	for (int i = 0 ; i < n ; i++){
 	    w = BattleFieldModel.getInstance().getWarrior(i);
 	    if ((w instanceof Warrior) ){
-		Warrior av = (Warrior) w;
+		Warrior av = w;
 		if (av.entity != this.spriteDelegate){
 		    int touch;
 		    if ((touch = touches(av)) != -1){
