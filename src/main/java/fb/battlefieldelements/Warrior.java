@@ -184,8 +184,7 @@ public class Warrior extends Figure implements Cloneable, PropertyChangeListener
     /** returns a clone
      */
     public Object clone() {
-	Warrior copy = (Warrior) super.clone();
-	return copy;
+	return super.clone();
     }
     
     /** retourne les positions possibles autour du warrior
