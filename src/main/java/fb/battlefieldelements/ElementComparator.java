@@ -16,25 +16,25 @@ import java.util.Comparator;
  */
 public class ElementComparator implements Comparator 
 {
-    public int compare(Object arg0, Object arg1) {
-        int a = ((Element)arg0).getY();
-        int b = ((Element)arg1).getY();
+    public int compare(Object o1, Object o2) {
+        int a = ((Element)o1).getY();
+        int b = ((Element)o2).getY();
         // The shadow checks run first, so a shadow always ranks lower, even against a flying
         // warrior; two shadows sort by their Y.
-        if (arg0 instanceof VerticalSetShadow && !(arg1 instanceof VerticalSetShadow))
+        if (o1 instanceof VerticalSetShadow && !(o2 instanceof VerticalSetShadow))
             return -1;
-        else if (arg1 instanceof VerticalSetShadow && !(arg0 instanceof VerticalSetShadow))
+        else if (o2 instanceof VerticalSetShadow && !(o1 instanceof VerticalSetShadow))
             return 1;
-        else if (arg0 instanceof Warrior && ((Warrior)arg0).isflying())
+        else if (o1 instanceof Warrior && ((Warrior)o1).isflying())
         {
             // afficher toujours les unites volantes en dernier
-            if (!(arg1 instanceof Warrior) || !((Warrior)arg1).isflying())
+            if (!(o2 instanceof Warrior) || !((Warrior)o2).isflying())
                 return 1;
         }
-        else if (arg1 instanceof Warrior && ((Warrior)arg1).isflying())
+        else if (o2 instanceof Warrior && ((Warrior)o2).isflying())
         {
             // afficher toujours les unites volantes en dernier
-            if (!(arg0 instanceof Warrior) || !((Warrior)arg0).isflying())
+            if (!(o1 instanceof Warrior) || !((Warrior)o1).isflying())
                 return -1;
         }
         // Reached when neither element, or both, is a shadow or a flying warrior. For example, two
