@@ -48,7 +48,6 @@ public class VerticalSet extends Element {
       int x = this.x - w/2;
       int y = this.y - h/2;
       
-      Rectangle r = new Rectangle(x,y,w,h);
-      return r;
+      return new Rectangle(x,y,w,h);
     }
 }
