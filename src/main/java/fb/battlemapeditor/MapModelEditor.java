@@ -35,6 +35,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -422,7 +423,7 @@ public class MapModelEditor extends JFrame
                     
                     // Only this exact modifier value adds a point; any other button or modifier
                     // combination closes the shape being drawn.
-                    if( e.getModifiers() == 16) // Normal mouse button 
+                    if( e.getModifiers() == InputEvent.BUTTON1_MASK) // Normal mouse button 
                     { 
                         MapModel.getInstance().addPoint(storedPoint);
                     }
