@@ -23,12 +23,12 @@ public class TreeTablePanel extends JScrollPane implements PropertyChangeListene
 	 * Creates a new panel.
 	 * 
 	 * @param root The root node of the army hierarchy.
-	 * @param edit Editable. If true, the panel will be created for building 
-	 *  armies. If false, it will display the armies without the ability to 
-	 *  change anything.
+	 * @param inGame If true, the panel will display the armies of a battle or 
+	 *  a campaign, each in its colour. If false, it will be created for 
+	 *  building an army in the army editor.
 	 */
-	public TreeTablePanel(HierarchyNode root, boolean edit) {
-		this(edit);
+	public TreeTablePanel(HierarchyNode root, boolean inGame) {
+		this(inGame);
 		setRoot(root);
 	}
 	
@@ -64,14 +64,14 @@ public class TreeTablePanel extends JScrollPane implements PropertyChangeListene
 	/** 
 	 * Creates a new panel.
 	 * 
-	 * @param edit Editable. If true, the panel will be created for building 
-	 *  armies. If false, it will display the armies without the ability to 
-	 *  change anything.
+	 * @param inGame If true, the panel will display the armies of a battle or 
+	 *  a campaign, each in its colour. If false, it will be created for 
+	 *  building an army in the army editor.
 	 */
-	public TreeTablePanel(boolean edit) {
-		ArmyTreeModel model = new ArmyTreeModel(edit);
-		treeTable = new TreeTable(model, edit);
-		treeTable.getTree().setCellRenderer(new ArmyNodeTreeCellRenderer(edit));
+	public TreeTablePanel(boolean inGame) {
+		ArmyTreeModel model = new ArmyTreeModel(inGame);
+		treeTable = new TreeTable(model, inGame);
+		treeTable.getTree().setCellRenderer(new ArmyNodeTreeCellRenderer(inGame));
 		treeTable.setBackground(FBColors.background);
 		ToolTipManager.sharedInstance().registerComponent(treeTable);
 		this.setBackground(FBColors.background);

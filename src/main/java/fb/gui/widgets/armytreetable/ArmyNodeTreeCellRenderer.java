@@ -18,14 +18,14 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  * the colour of its army in the battle and campaign displays.
  */
 public class ArmyNodeTreeCellRenderer extends DefaultTreeCellRenderer {
-	private boolean edit;
+	private boolean inGame;
 
 	/**
-	 * @param edit the flag of the tree table: false in the army editor, whose
+	 * @param inGame the flag of the tree table: false in the army editor, whose
 	 *  army has no colour yet (no force, no game id)
 	 */
-	public ArmyNodeTreeCellRenderer(boolean edit) {
-		this.edit = edit;
+	public ArmyNodeTreeCellRenderer(boolean inGame) {
+		this.inGame = inGame;
 		setTextNonSelectionColor(FBColors.standardText);
 		setBackgroundNonSelectionColor(FBColors.background);
 	}
@@ -36,7 +36,7 @@ public class ArmyNodeTreeCellRenderer extends DefaultTreeCellRenderer {
 		HierarchyNode node = (HierarchyNode) value;
 		setIcon(node.getMinicon());
 		setText(node.getFullName());
-		if (edit)
+		if (inGame)
 			setForeground(getColor(node));
 		return this;
 	}

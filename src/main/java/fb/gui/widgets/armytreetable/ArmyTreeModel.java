@@ -15,12 +15,12 @@ public class ArmyTreeModel extends DefaultTreeModel {
 	/**
 	 * Creates a model without root.
 	 *
-	 * @param edit true for the battle and campaign displays (3 columns),
+	 * @param inGame true for the battle and campaign displays (3 columns),
 	 *  false for the army editor (4 columns).
 	 */
-	public ArmyTreeModel(boolean edit) {
+	public ArmyTreeModel(boolean inGame) {
 		super(null);
-		if (edit)
+		if (inGame)
 			columnNames = new String[] { "nodename", "Size", "Cost" };
 		else
 			columnNames = new String[] { "nodename", "Size", "Cost", "Warriors" };

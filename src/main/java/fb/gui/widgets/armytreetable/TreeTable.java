@@ -36,9 +36,9 @@ public class TreeTable extends JTable {
 
 	/**
 	 * @param model the tree model
-	 * @param edit the flag of the model
+	 * @param inGame the flag of the model
 	 */
-	public TreeTable(ArmyTreeModel model, boolean edit) {
+	public TreeTable(ArmyTreeModel model, boolean inGame) {
 		super();
 		tree = new TreeRenderer(model);
 		selection = new SelectionModel();
