@@ -340,7 +340,7 @@ public class ArmyEditorPanel extends JPanel
      */
     public ArmyTreeModel getArmyTreeModel()
     {
-        return (ArmyTreeModel) ((TreeTableModelAdapter) armyTreeTable.getModel()).getTreeTableModel();
+        return ((TreeTableModelAdapter) armyTreeTable.getModel()).getTreeTableModel();
     }
 
     /**

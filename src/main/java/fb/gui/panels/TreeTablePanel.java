@@ -38,7 +38,7 @@ public class TreeTablePanel extends JScrollPane implements PropertyChangeListene
 	 */
 	public void setRoot(HierarchyNode root) {
 	
-		((ArmyTreeModel) ((TreeTableModelAdapter) treeTable.getModel()).getTreeTableModel()).setRoot(root);
+		((TreeTableModelAdapter) treeTable.getModel()).getTreeTableModel().setRoot(root);
 	
 		if (root != null) {		
 			for (int i = 0; i < treeTable.getRowCount(); i++)
@@ -93,7 +93,7 @@ public class TreeTablePanel extends JScrollPane implements PropertyChangeListene
 	/** Notifies the tree model that the node which fired the event has changed. */
 	public void propertyChange(PropertyChangeEvent evt) {
 		TreeNode tn = (TreeNode) evt.getSource();
-		((ArmyTreeModel) getArmyTableModel().getTreeTableModel()).nodeChanged(tn);
+		getArmyTableModel().getTreeTableModel().nodeChanged(tn);
 	}
 
 }
