@@ -92,8 +92,8 @@ public class ArmyEditorFrame extends JPanel {
         String army = c.getString();
         if (null != army) {
             String aname = Resources.getString(StringTools.replaceAll(army, " ", ""));
-            Army ret = new Army(aname, new StringBuffer().append("armies").append(File.separator).append(
-                    StringTools.replaceAll(army, " ", "")).toString());
+            Army ret = new Army(aname, "armies" + File.separator +
+                    StringTools.replaceAll(army, " ", ""));
             ArmyEditorPanel.getInstance().setArmy(ret);
         }
     }

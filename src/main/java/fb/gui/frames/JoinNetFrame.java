@@ -60,7 +60,7 @@ public class JoinNetFrame extends JPanel{
 			public void threadedActionPerformed() {
 				if (FB.isNet()){
 					//send ready
-					Client.getInstance().send(new StringBuffer().append("READY").append(Client.getInstance().getClientName()).toString());
+					Client.getInstance().send("READY" + Client.getInstance().getClientName());
 				}
 			}
 		});

@@ -58,14 +58,14 @@ public class LocalFrame extends JPanel{
 				if (LocalFrame.this.testOnlyOneSide()){
 					FB.getInstance().popUpMessage(Resources.getString("onlyonesidetitle"),Resources.getString("onlyonesidetext"));
 				}else{
-					WaitFrame.setProgressionText(new StringBuffer().append(Resources.getString("readingarmylists")).append("\n").toString());
+					WaitFrame.setProgressionText(Resources.getString("readingarmylists") + "\n");
 					PlayersTableModel playersList=Battle.getInstance().getPlayersHandler().getLocalPlayersTableModel();
 					int nb=playersList.getNbPlayer();
 					Army [] armys=new Army[nb];
 					Player pla;
 					for (int i=0;i<nb;i++){
 						pla=playersList.getPla(i);
-						armys[i]=new Army(pla.getName(),FileTools.readFile(new StringBuffer().append("armies").append(File.separator).append(pla.getArmyName()).toString()), pla.isIa(),pla.getSide(),true);
+						armys[i]=new Army(pla.getName(),FileTools.readFile("armies" + File.separator + pla.getArmyName()), pla.isIa(),pla.getSide(),true);
 						armys[i].setGmId(i);
 					}
 					FB.getInstance().playGame(armys,false,false);

@@ -404,7 +404,7 @@ public class ArmyEditorPanel extends JPanel
                 }
                 else
                 {
-                    raceLabel.setText(Resources.getString(new StringBuffer().append("ae").append(race).toString()));
+                    raceLabel.setText(Resources.getString("ae" + race));
                     currentListHeader = raceLabel;
                     displayAvailableEntities(race);
                 }
@@ -684,7 +684,7 @@ public class ArmyEditorPanel extends JPanel
     private void updateBudget()
     {
         int b = initialBudget - army.getCost();
-        budgetLab.setText(new StringBuffer().append("").append(b).toString());
+        budgetLab.setText("" + b);
     }
 
     /**
@@ -900,7 +900,7 @@ public class ArmyEditorPanel extends JPanel
     public void setInitialBudget(int budget)
     {
         initialBudget = budget;
-        budgetLab.setText(new StringBuffer().append("").append(budget).toString());
+        budgetLab.setText("" + budget);
     }
 
     /**
