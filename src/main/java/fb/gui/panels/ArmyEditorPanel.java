@@ -290,7 +290,7 @@ public class ArmyEditorPanel extends JPanel
         treeSelectedEntities = new Vector();
         treeSelectedGroups = new Vector();
         TreeNode unit;
-        boolean boo = false;
+        boolean removable = false;
 
         list = selection.toArray();
 
@@ -310,19 +310,19 @@ public class ArmyEditorPanel extends JPanel
             if(unit instanceof Entity)
             {
                 treeSelectedEntities.add(unit);
-                boo = true;
+                removable = true;
             }
             else if(unit instanceof Command)
             {
                 treeSelectedGroups.add(unit);
                 if(!(unit instanceof WarchiefCommand))
                 {
-                    boo = true;
+                    removable = true;
                 }
             }
         }
         setSelectedCommand(comm);
-        remove.setEnabled(boo);
+        remove.setEnabled(removable);
         manageRecruitButton();
         if(null != treeSelectedEntity)
         {
@@ -454,12 +454,12 @@ public class ArmyEditorPanel extends JPanel
 
             newTroupe = new Army("", filename);
             newTroupe.loadString(bufferString);
-            String greenStr = fic.readLine();
+            String line = fic.readLine();
 
             // Chargerment des commandes et entites
-            if(greenStr != null)
+            if(line != null)
             {
-                stringBuffer = new StringBuffer(greenStr);
+                stringBuffer = new StringBuffer(line);
             }
             else
             {
@@ -501,10 +501,10 @@ public class ArmyEditorPanel extends JPanel
                     currentEntity.setLineNumber(index);
                     currentCommand.addEntity(currentEntity);
                 }
-                greenStr = fic.readLine();
-                if(greenStr != null)
+                line = fic.readLine();
+                if(line != null)
                 {
-                    stringBuffer = new StringBuffer(greenStr);
+                    stringBuffer = new StringBuffer(line);
                 }
                 else
                 {
@@ -706,8 +706,8 @@ public class ArmyEditorPanel extends JPanel
         {
             public void actionPerformed(ActionEvent ev)
             {
-                String tmp = (String) ((JComboBox) ev.getSource()).getSelectedItem();
-                displayAvailableEntities(Resources.getString(StringTools.replaceAll(tmp, " ", "")));
+                String race = (String) ((JComboBox) ev.getSource()).getSelectedItem();
+                displayAvailableEntities(Resources.getString(StringTools.replaceAll(race, " ", "")));
             }
         });
 
@@ -745,17 +745,17 @@ public class ArmyEditorPanel extends JPanel
         {
             public void threadedActionPerformed()
             {
-                MutlipleFieldPopup popup1;
+                MutlipleFieldPopup popup;
                 String[] header = new String[1],
                         query = new String[1];
 
                 header[0] = "nodename";
                 query[0] = Resources.getString("Othercommand");
 
-                popup1 = new MutlipleFieldPopup(Resources.getString("Newcommand"), header, query);
+                popup = new MutlipleFieldPopup(Resources.getString("Newcommand"), header, query);
 
-                FB.getInstance().getContentPane().add(popup1, 0);
-                String[] strings = popup1.getStrings();
+                FB.getInstance().getContentPane().add(popup, 0);
+                String[] strings = popup.getStrings();
 
                 if(null != strings && strings[0].length() > 0)
                 {
@@ -771,15 +771,15 @@ public class ArmyEditorPanel extends JPanel
         {
             public void threadedActionPerformed()
             {
-                MutlipleFieldPopup popup1;
+                MutlipleFieldPopup popup;
                 String[] header = new String[1],
                         query = new String[1];
                 header[0] = "nodename";
                 query[0] = Resources.getString("Alliedcommand");
 
-                popup1 = new MutlipleFieldPopup(Resources.getString("Alliedcommand"), header, query);
-                FB.getInstance().getContentPane().add(popup1, 0);
-                String[] strings = popup1.getStrings();
+                popup = new MutlipleFieldPopup(Resources.getString("Alliedcommand"), header, query);
+                FB.getInstance().getContentPane().add(popup, 0);
+                String[] strings = popup.getStrings();
 
                 if(null != strings && strings[0].length() > 0)
                 {
@@ -796,16 +796,16 @@ public class ArmyEditorPanel extends JPanel
         {
             public void threadedActionPerformed()
             {
-                MutlipleFieldPopup popup1;
+                MutlipleFieldPopup popup;
                 String[] header = new String[1],
                         query = new String[1];
                 header[0] = "nodename";
                 query[0] = Resources.getString("Mercenarycommand");
 
-                popup1 = new MutlipleFieldPopup(Resources.getString("Mercenarycommand"), header, query);
+                popup = new MutlipleFieldPopup(Resources.getString("Mercenarycommand"), header, query);
 
-                FB.getInstance().getContentPane().add(popup1, 0);
-                String[] strings = popup1.getStrings();
+                FB.getInstance().getContentPane().add(popup, 0);
+                String[] strings = popup.getStrings();
 
                 if(null != strings && strings[0].length() > 0)
                 {
