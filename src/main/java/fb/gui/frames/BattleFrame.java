@@ -197,11 +197,11 @@ public class BattleFrame extends JPanel{
                Point pointInView =e.getPoint();
                final Point pointInScene=new Point( (int) ( (pointInView.getX()-battlefieldPanel.getDx())/battlefieldPanel.getScale()),(int)( (pointInView.getY()-battlefieldPanel.getDy())/battlefieldPanel.getScale()) );
                if (e.getModifiers() ==MouseEvent.BUTTON1_MASK){
-                  final Object clicked=Battle.getLoop().currentSynchronizedPhase;
-                  if (clicked!=null && clicked instanceof BinaryPhase)
+                  final Object phase=Battle.getLoop().currentSynchronizedPhase;
+                  if (phase!=null && phase instanceof BinaryPhase)
                      new Thread("player click"){
                         public void run(){
-                           ((BinaryPhase)clicked).playerClicked(pointInScene);
+                           ((BinaryPhase)phase).playerClicked(pointInScene);
                         }
                      }
                      .start();
@@ -255,9 +255,9 @@ public class BattleFrame extends JPanel{
       nextPhaseButton.addActionListener(new ButtonListener(){
          public void threadedActionPerformed(){
             try{
-               Object clicked=Battle.getLoop().currentSynchronizedPhase;
-               if (clicked!=null && clicked instanceof BinaryPhase)
-                  ((BinaryPhase)clicked).playerClicked(null);
+               Object phase=Battle.getLoop().currentSynchronizedPhase;
+               if (phase!=null && phase instanceof BinaryPhase)
+                  ((BinaryPhase)phase).playerClicked(null);
             }catch (NullPointerException e){e.printStackTrace();
             }
          }
@@ -403,18 +403,18 @@ public class BattleFrame extends JPanel{
     Centers on the given battlefield object.
     @param o a general entity or army or command*/
    public void centerOn(Object o){
-      Entity arte=null;
+      Entity entity=null;
       if (o instanceof Army){
          Army a=(Army)o;
-         arte=a.getWarchief();
+         entity=a.getWarchief();
       } else if (o instanceof Command){
          Command com=(Command)o;
-         arte=com.getLeader();
+         entity=com.getLeader();
       } else {
-         arte=(Entity)o;
+         entity=(Entity)o;
       }
-      if (arte!=null)
-         battlefieldPanel.centerOn(arte.getX(),arte.getY());
+      if (entity!=null)
+         battlefieldPanel.centerOn(entity.getX(),entity.getY());
    }
    public void start(){
       buildTextButtonsPanel();
