@@ -72,7 +72,6 @@ public class LocalPlayersPanel extends JPanel {
 			String[] fileNames = new File("armies").list();
 			String army = fileNames[(nbPlayers - 1) % fileNames.length];
             
-            Object oSide = null;
 			ArrayListModel m = MapModel.getInstance().getSides();
 			// fall back to two default sides when the map defines none
 			if (m.isEmpty()) {
