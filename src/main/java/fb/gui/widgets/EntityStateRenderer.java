@@ -18,7 +18,7 @@ public class EntityStateRenderer extends JPanel {
 	private JLabel organizationLabel = new JLabel();
 
 	/**
-	 * @param flag no caller shows its meaning: unused
+	 * @param flag unused
 	 */
 	public EntityStateRenderer(boolean flag) {
 		setLayout(new GridLayout(1, 2));

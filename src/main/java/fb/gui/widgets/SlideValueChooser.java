@@ -24,7 +24,7 @@ public class SlideValueChooser extends JPanel {
 	}
 
 	/**
-	 * @param flag no caller shows its meaning: unused
+	 * @param flag unused
 	 */
 	public SlideValueChooser(String label, boolean flag) {
 		this.label = label;
