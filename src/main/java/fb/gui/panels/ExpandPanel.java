@@ -26,11 +26,11 @@ public class ExpandPanel extends JPanel {
      */
     public void setUnit(Unit unit){
         this.unit=unit;
-        int min=(unit.getLevel()+1)*2;
+        int max=(unit.getLevel()+1)*2;
         int val=unit.canExpend();
-        if (min>val) min=val;
-        if (min>unit.maxExpend()) min=unit.maxExpend();
-        expandValueChooser.setValues(1,min,min);
+        if (max>val) max=val;
+        if (max>unit.maxExpend()) max=unit.maxExpend();
+        expandValueChooser.setValues(1,max,max);
     }
 
     /**
