@@ -48,13 +48,13 @@ public class ExpandPanel extends JPanel {
 
         add(expandValueChooser);
 
-        JPanel tempPanel = new JPanel();
-        add(tempPanel);
+        JPanel buttonsPanel = new JPanel();
+        add(buttonsPanel);
 
-        tempPanel.setLayout(new GridLayout(2, 1));
+        buttonsPanel.setLayout(new GridLayout(2, 1));
 
-        tempPanel.add(okButton);
-        tempPanel.add(cancelButton);
+        buttonsPanel.add(okButton);
+        buttonsPanel.add(cancelButton);
 
         okButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {

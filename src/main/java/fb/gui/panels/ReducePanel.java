@@ -46,13 +46,13 @@ public class ReducePanel extends JPanel {
 
 		add(reduceValueChooser);
 
-		JPanel tempPanel = new JPanel();
-		add(tempPanel);
+		JPanel buttonsPanel = new JPanel();
+		add(buttonsPanel);
 
-		tempPanel.setLayout(new GridLayout(2, 1));
+		buttonsPanel.setLayout(new GridLayout(2, 1));
 
-		tempPanel.add(okButton);
-		tempPanel.add(cancelButton);
+		buttonsPanel.add(okButton);
+		buttonsPanel.add(cancelButton);
 
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
