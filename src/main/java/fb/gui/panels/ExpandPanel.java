@@ -26,11 +26,11 @@ public class ExpandPanel extends JPanel {
      */
     public void setUnit(Unit unit){
         this.unit=unit;
-        int min=(unit.getLevel()+1)*2;
+        int max=(unit.getLevel()+1)*2;
         int val=unit.canExpend();
-        if (min>val) min=val;
-        if (min>unit.maxExpend()) min=unit.maxExpend();
-        expandValueChooser.setValues(1,min,min);
+        if (max>val) max=val;
+        if (max>unit.maxExpend()) max=unit.maxExpend();
+        expandValueChooser.setValues(1,max,max);
     }
 
     /**
@@ -48,13 +48,13 @@ public class ExpandPanel extends JPanel {
 
         add(expandValueChooser);
 
-        JPanel tempPanel = new JPanel();
-        add(tempPanel);
+        JPanel buttonsPanel = new JPanel();
+        add(buttonsPanel);
 
-        tempPanel.setLayout(new GridLayout(2, 1));
+        buttonsPanel.setLayout(new GridLayout(2, 1));
 
-        tempPanel.add(okButton);
-        tempPanel.add(cancelButton);
+        buttonsPanel.add(okButton);
+        buttonsPanel.add(cancelButton);
 
         okButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
