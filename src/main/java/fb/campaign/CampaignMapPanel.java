@@ -131,18 +131,18 @@ public class CampaignMapPanel extends HexagonalMapPanel implements TimerListener
     {
       // for each city victory square
       Point p = (Point)enumeration.nextElement();
-      // find out force that controls it
-      int forceId = ((Integer)cityControls.get(p)).intValue();
-      // get all Forces linked to this id
-      List f = Campaign.getInstance().getForces(forceId);
+      // find out the side that controls it
+      int side = ((Integer)cityControls.get(p)).intValue();
+      // get all Forces serving this side
+      List f = Campaign.getInstance().getForces(side);
       // get the screen position of this city
       p = getMouseCoord(p);
       for(int i = 0;i < f.size();i++)
       {
         // get color
-        Force temp = (Force)f.get(i);
+        Force force = (Force)f.get(i);
         Flag flag = new Flag(p.x - 3 * getRadius() / 4 + i * 3, p.y + i * 3, getRadius());
-        gr.setColor(temp.getColor());
+        gr.setColor(force.getColor());
         g.fill(flag);
         gr.setColor(Color.BLACK);
         g.draw(flag);
