@@ -53,15 +53,15 @@ public class MiniHexagonalMapPanel extends JPanel {
 					* (2 * (m.getMapLength() - 1) + 1);
 
 		// préservation des proportions
-		float temp1 = w / effectiveWidth;
-		float temp2 = h / effectiveHeight;
+		float widthRadius = w / effectiveWidth;
+		float heightRadius = h / effectiveHeight;
 
 		int r; // rayon
 
-		if (temp1 > temp2)
-			r = (int) temp2;
+		if (widthRadius > heightRadius)
+			r = (int) heightRadius;
 		else
-			r = (int) temp1;
+			r = (int) widthRadius;
 
 		width = (int) (r * effectiveWidth);
 		length = (int) (r * effectiveHeight);
