@@ -36,14 +36,14 @@ public class CampaignPathFinder extends AStar
   public int costFromParent(Point parent, Point child)
   {
     char tile = HexagonalMapModel.getInstance().getTile(child.x, child.y);
-    int id = 2;
+    int id = FBConstants.PLAIN;
     switch(tile)
     {
-      case 'a' : id = 2; break;
-      case 'b' : id = 1; break;
-      case 'h' : id = 3; break;
-      case 'e' : id = 0; break;
-      case 'd' : id = 4; break;
+      case 'a' : id = FBConstants.PLAIN; break;
+      case 'b' : id = FBConstants.DESERT; break;
+      case 'h' : id = FBConstants.FOREST; break;
+      case 'e' : id = FBConstants.WATER; break;
+      case 'd' : id = FBConstants.MOUNTAIN; break;
     }
     return FBConstants.TERRAIN_COST[id][army.getRaceId()];
   }
