@@ -105,7 +105,7 @@ public class PlayersTableModel extends AbstractTableModel {
 
         case 3:
             // Sides are shown as letters counted from 'A': side 0 shows "A" and side 2 shows "C".
-            returnValue = new String("" + (char) ('A' + pla.getSide()));
+            returnValue = "" + (char) ('A' + pla.getSide());
             break;
 
         default:
