@@ -76,7 +76,7 @@ public class CampaignArmyEditor extends JPanel {
 					
 				if (compare.equals("")) {
 					FB.getInstance().clearFrame();
-					// On enleve de l'argent, l'armÃ©e et on l'affecte au Force
+					// On enleve de l'argent, l'armée et on l'affecte au Force
 					force.addArm(army);
 					force.setBudget(force.getBudget() - army.getCost());
 					
