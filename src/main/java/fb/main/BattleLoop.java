@@ -73,11 +73,11 @@ public class BattleLoop {
 		return s;
 	}
 		
-	public synchronized void doSetToken(int stringToInt) {
-		if(!phaseTokens[stringToInt]) {
-			phaseTokens[stringToInt] = true;
+	public synchronized void doSetToken(int army) {
+		if(!phaseTokens[army]) {
+			phaseTokens[army] = true;
 			numberOfPhaseTokens++;
-			if(!Battle.getInstance().getArmies()[stringToInt].isHandled())
+			if(!Battle.getInstance().getArmies()[army].isHandled())
 				resume();
 		} else {
 			FB.exception(new Exception("DOUBLE DONE"));
