@@ -76,12 +76,12 @@ public class Catalog {
 		return list;
 	}
 
-	private static Vector createcatalog(String separatedList) {
+	private static Vector createcatalog(String fileName) {
 		Vector fullList = new Vector();
 		Entity entity = null;
 		String line = "";
         try {
-            BufferedReader catalogFile = new BufferedReader(FileTools.getReader(separatedList));
+            BufferedReader catalogFile = new BufferedReader(FileTools.getReader(fileName));
             int index = 0;
     		while (line != null) {
     			line = catalogFile.readLine();
