@@ -79,22 +79,22 @@ public class MessagesInterpreter implements MessagesConstants {
 			// Arg #1: the id of the sending client
 			int indexSep1 = message.indexOf('#'), id = Integer.parseInt(message.substring(
 					"MYARMIESARE".length(), indexSep1));
-			String _string = message.substring(indexSep1 + 1);
+			String rest = message.substring(indexSep1 + 1);
 			int i = 0;
 
 			Army[] armies = Battle.getInstance().getArmies();
 			// Retrieves each army described in the message
-			while (!_string.equals("")) {
+			while (!rest.equals("")) {
 
-				indexSep1 = _string.indexOf('#');
-				int indexSep2 = indexSep1 + 1 + _string.substring(indexSep1 + 1).indexOf('#');
-				int indexSep3 = indexSep2 + 1 + _string.substring(indexSep2 + 1).indexOf('#');
-				int indexSep4 = indexSep3 + 1 + _string.substring(indexSep3 + 1).indexOf('#');
-				String name = _string.substring(0, indexSep1);
-				boolean controlled = Boolean.valueOf(_string.substring(indexSep1 + 1, indexSep2)).booleanValue();
-				int level = Integer.parseInt(_string.substring(indexSep2 + 1, indexSep3));
-				String tmp = _string.substring(indexSep3 + 1, indexSep4);
-				_string = _string.substring(indexSep4 + 1);
+				indexSep1 = rest.indexOf('#');
+				int indexSep2 = indexSep1 + 1 + rest.substring(indexSep1 + 1).indexOf('#');
+				int indexSep3 = indexSep2 + 1 + rest.substring(indexSep2 + 1).indexOf('#');
+				int indexSep4 = indexSep3 + 1 + rest.substring(indexSep3 + 1).indexOf('#');
+				String name = rest.substring(0, indexSep1);
+				boolean controlled = Boolean.valueOf(rest.substring(indexSep1 + 1, indexSep2)).booleanValue();
+				int level = Integer.parseInt(rest.substring(indexSep2 + 1, indexSep3));
+				String tmp = rest.substring(indexSep3 + 1, indexSep4);
+				rest = rest.substring(indexSep4 + 1);
 				String description = tmp.replaceAll("@", "\n");
 				boolean equal = false;
 				for (; (i < armies.length) && (!equal); i++)
@@ -406,18 +406,18 @@ public class MessagesInterpreter implements MessagesConstants {
 			ChatArea.getInstance().addClientName(id, name);
 
 			if ((id < Client.getInstance().getClientId()) && (!Client.getInstance().hasReceivedClientLists(id))) {
-				String _string = message.substring(indexSepName + 1);
+				String rest = message.substring(indexSepName + 1);
 				int k = 0;
-				while (!_string.equals("")) {
-					int indexSep2 = _string.indexOf('#');
-					int indexSep3 = indexSep2 + 1 + _string.substring(indexSep2 + 1).indexOf('#');
-					int indexSep4 = indexSep3 + 1 + _string.substring(indexSep3 + 1).indexOf('#');
-					int indexSep5 = indexSep4 + 1 + _string.substring(indexSep4 + 1).indexOf('#');
-					String players = _string.substring(0, indexSep2);
-					String description = _string.substring(indexSep2 + 1, indexSep3);
-					boolean controlled = Boolean.valueOf(_string.substring(indexSep3 + 1, indexSep4)).booleanValue();
-					int level = Integer.parseInt(_string.substring(indexSep4 + 1, indexSep5));
-					_string = _string.substring(indexSep5 + 1);
+				while (!rest.equals("")) {
+					int indexSep2 = rest.indexOf('#');
+					int indexSep3 = indexSep2 + 1 + rest.substring(indexSep2 + 1).indexOf('#');
+					int indexSep4 = indexSep3 + 1 + rest.substring(indexSep3 + 1).indexOf('#');
+					int indexSep5 = indexSep4 + 1 + rest.substring(indexSep4 + 1).indexOf('#');
+					String players = rest.substring(0, indexSep2);
+					String description = rest.substring(indexSep2 + 1, indexSep3);
+					boolean controlled = Boolean.valueOf(rest.substring(indexSep3 + 1, indexSep4)).booleanValue();
+					int level = Integer.parseInt(rest.substring(indexSep4 + 1, indexSep5));
+					rest = rest.substring(indexSep5 + 1);
 
 					Battle.getInstance().getPlayersHandler().addNetPlayer(
 							new StringBuffer().append(k).append("@").append(id).toString(), description, players,
@@ -433,14 +433,14 @@ public class MessagesInterpreter implements MessagesConstants {
 			int indexSep1 = message.indexOf('#');
 			String id = message.substring("ADDPLAYER".length(), indexSep1);
 			if (Integer.parseInt(id.substring(id.indexOf('@') + 1)) != Client.getInstance().getClientId()) {
-				String _string = message.substring(indexSep1 + 1);
-				int indexSep2 = _string.indexOf('#');
-				int indexSep3 = indexSep2 + 1 + _string.substring(indexSep2 + 1).indexOf('#');
-				int indexSep4 = indexSep3 + 1 + _string.substring(indexSep3 + 1).indexOf('#');
-				String name = _string.substring(0, indexSep2);
-				String description = _string.substring(indexSep2 + 1, indexSep3);
-				boolean controlled = Boolean.valueOf(_string.substring(indexSep3 + 1, indexSep4)).booleanValue();
-				int level = Integer.parseInt(_string.substring(indexSep4 + 1));
+				String rest = message.substring(indexSep1 + 1);
+				int indexSep2 = rest.indexOf('#');
+				int indexSep3 = indexSep2 + 1 + rest.substring(indexSep2 + 1).indexOf('#');
+				int indexSep4 = indexSep3 + 1 + rest.substring(indexSep3 + 1).indexOf('#');
+				String name = rest.substring(0, indexSep2);
+				String description = rest.substring(indexSep2 + 1, indexSep3);
+				boolean controlled = Boolean.valueOf(rest.substring(indexSep3 + 1, indexSep4)).booleanValue();
+				int level = Integer.parseInt(rest.substring(indexSep4 + 1));
 				Battle.getInstance().getPlayersHandler().addNetPlayer(id, description, name, controlled, level);
 			}
 
