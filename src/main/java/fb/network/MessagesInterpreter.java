@@ -92,14 +92,14 @@ public class MessagesInterpreter implements MessagesConstants {
 				int indexSep4 = indexSep3 + 1 + rest.substring(indexSep3 + 1).indexOf('#');
 				String name = rest.substring(0, indexSep1);
 				boolean controlled = Boolean.valueOf(rest.substring(indexSep1 + 1, indexSep2)).booleanValue();
-				int level = Integer.parseInt(rest.substring(indexSep2 + 1, indexSep3));
+				int side = Integer.parseInt(rest.substring(indexSep2 + 1, indexSep3));
 				String tmp = rest.substring(indexSep3 + 1, indexSep4);
 				rest = rest.substring(indexSep4 + 1);
 				String description = tmp.replaceAll("@", "\n");
 				boolean equal = false;
 				for (; (i < armies.length) && (!equal); i++)
 					if (armies[i] == null) {
-						armies[i] = new Army(name, description, controlled, level, Client.getInstance().getClientId() == id);
+						armies[i] = new Army(name, description, controlled, side, Client.getInstance().getClientId() == id);
 						armies[i].setGmId(i);
 						equal = true;
 					}
@@ -416,12 +416,12 @@ public class MessagesInterpreter implements MessagesConstants {
 					String players = rest.substring(0, indexSep2);
 					String description = rest.substring(indexSep2 + 1, indexSep3);
 					boolean controlled = Boolean.valueOf(rest.substring(indexSep3 + 1, indexSep4)).booleanValue();
-					int level = Integer.parseInt(rest.substring(indexSep4 + 1, indexSep5));
+					int side = Integer.parseInt(rest.substring(indexSep4 + 1, indexSep5));
 					rest = rest.substring(indexSep5 + 1);
 
 					Battle.getInstance().getPlayersHandler().addNetPlayer(
 							new StringBuffer().append(k).append("@").append(id).toString(), description, players,
-							controlled, level);
+							controlled, side);
 					k++;
 				}
 			}
@@ -440,8 +440,8 @@ public class MessagesInterpreter implements MessagesConstants {
 				String name = rest.substring(0, indexSep2);
 				String description = rest.substring(indexSep2 + 1, indexSep3);
 				boolean controlled = Boolean.valueOf(rest.substring(indexSep3 + 1, indexSep4)).booleanValue();
-				int level = Integer.parseInt(rest.substring(indexSep4 + 1));
-				Battle.getInstance().getPlayersHandler().addNetPlayer(id, description, name, controlled, level);
+				int side = Integer.parseInt(rest.substring(indexSep4 + 1));
+				Battle.getInstance().getPlayersHandler().addNetPlayer(id, description, name, controlled, side);
 			}
 
 		} else if (message.startsWith("REMOVEPLAYER")) {
@@ -491,8 +491,8 @@ public class MessagesInterpreter implements MessagesConstants {
 			int indexSep1 = message.indexOf('#');
 			String id = message.substring("SETPLAYERAI".length(), indexSep1);
 			if (Integer.parseInt(id.substring(id.indexOf('@') + 1)) != Client.getInstance().getClientId()) {
-				String level = message.substring(indexSep1 + 1);
-				Battle.getInstance().getPlayersHandler().setNetPlaIA(id, Boolean.valueOf(level).booleanValue());
+				String ai = message.substring(indexSep1 + 1);
+				Battle.getInstance().getPlayersHandler().setNetPlaIA(id, Boolean.valueOf(ai).booleanValue());
 			}
 
 		} else if (message.startsWith("SETMAP")) {
