@@ -413,14 +413,14 @@ public class MessagesInterpreter implements MessagesConstants {
 					int indexSep3 = indexSep2 + 1 + rest.substring(indexSep2 + 1).indexOf('#');
 					int indexSep4 = indexSep3 + 1 + rest.substring(indexSep3 + 1).indexOf('#');
 					int indexSep5 = indexSep4 + 1 + rest.substring(indexSep4 + 1).indexOf('#');
-					String players = rest.substring(0, indexSep2);
-					String description = rest.substring(indexSep2 + 1, indexSep3);
+					String playerName = rest.substring(0, indexSep2);
+					String army = rest.substring(indexSep2 + 1, indexSep3);
 					boolean controlled = Boolean.valueOf(rest.substring(indexSep3 + 1, indexSep4)).booleanValue();
 					int side = Integer.parseInt(rest.substring(indexSep4 + 1, indexSep5));
 					rest = rest.substring(indexSep5 + 1);
 
 					Battle.getInstance().getPlayersHandler().addNetPlayer(
-							new StringBuffer().append(k).append("@").append(id).toString(), description, players,
+							new StringBuffer().append(k).append("@").append(id).toString(), army, playerName,
 							controlled, side);
 					k++;
 				}
@@ -438,10 +438,10 @@ public class MessagesInterpreter implements MessagesConstants {
 				int indexSep3 = indexSep2 + 1 + rest.substring(indexSep2 + 1).indexOf('#');
 				int indexSep4 = indexSep3 + 1 + rest.substring(indexSep3 + 1).indexOf('#');
 				String name = rest.substring(0, indexSep2);
-				String description = rest.substring(indexSep2 + 1, indexSep3);
+				String army = rest.substring(indexSep2 + 1, indexSep3);
 				boolean controlled = Boolean.valueOf(rest.substring(indexSep3 + 1, indexSep4)).booleanValue();
 				int side = Integer.parseInt(rest.substring(indexSep4 + 1));
-				Battle.getInstance().getPlayersHandler().addNetPlayer(id, description, name, controlled, side);
+				Battle.getInstance().getPlayersHandler().addNetPlayer(id, army, name, controlled, side);
 			}
 
 		} else if (message.startsWith("REMOVEPLAYER")) {
