@@ -93,15 +93,15 @@ public class MessagesInterpreter implements MessagesConstants {
 				String name = rest.substring(0, indexSep1);
 				boolean controlled = Boolean.valueOf(rest.substring(indexSep1 + 1, indexSep2)).booleanValue();
 				int side = Integer.parseInt(rest.substring(indexSep2 + 1, indexSep3));
-				String tmp = rest.substring(indexSep3 + 1, indexSep4);
+				String flatList = rest.substring(indexSep3 + 1, indexSep4);
 				rest = rest.substring(indexSep4 + 1);
-				String description = tmp.replaceAll("@", "\n");
-				boolean equal = false;
-				for (; (i < armies.length) && (!equal); i++)
+				String description = flatList.replaceAll("@", "\n");
+				boolean placed = false;
+				for (; (i < armies.length) && (!placed); i++)
 					if (armies[i] == null) {
 						armies[i] = new Army(name, description, controlled, side, Client.getInstance().getClientId() == id);
 						armies[i].setGmId(i);
-						equal = true;
+						placed = true;
 					}
 			}
 			if (i == armies.length)
