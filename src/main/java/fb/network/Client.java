@@ -146,8 +146,8 @@ public class Client extends Thread {
 	public synchronized int dXRoll(int n) {
 
 		// Send my own dX and get net dX
-		int waiter = DX.roll(n);
-		this.send(MessagesConstants.ROLL + waiter);
+		int roll = DX.roll(n);
+		this.send(MessagesConstants.ROLL + roll);
 		if (netDX == -1) {
 			waitRoll = true;
 			while (netDX == -1) {
