@@ -388,10 +388,10 @@ public class MessagesInterpreter implements MessagesConstants {
 
 		} else if (message.startsWith("DISCONNECT")) {
 			// This instruction notifies another player's disconnection
-			String name = message.substring("DISCONNECT".length()), message2 = new StringBuffer(name)
+			String name = message.substring("DISCONNECT".length()), text = new StringBuffer(name)
 					.append(" ").append(Resources.getString("Disconnection")).toString();
-			ChatArea.getInstance().writeText(message2, FBColors.primary);
-			FB.getInstance().popUpMessage(name, message2);
+			ChatArea.getInstance().writeText(text, FBColors.primary);
+			FB.getInstance().popUpMessage(name, text);
 
 		} else if (message.startsWith("MYPLAYERSARE")) {
 			// This instruction declares the name associated with an id
