@@ -28,12 +28,12 @@ class ClientHandler extends Thread {
 	 * Constructor Initiate the BufferedReader, the PrintWriter and the
 	 * MessagesQueue, and sends an empty line to the client
 	 * 
-	 * @param ss
+	 * @param socket
 	 * @throws IOException
 	 */
-	public ClientHandler(Socket ss) throws IOException {
+	public ClientHandler(Socket socket) throws IOException {
 		super();
-		clientSocket = ss;
+		clientSocket = socket;
 		in = new BufferedReader(new InputStreamReader(clientSocket
 				.getInputStream()));
 		out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(
