@@ -326,17 +326,17 @@ public class Battle {
         Enumeration e = MapModel.getInstance().getVerticalSets().keys();
         while (e.hasMoreElements()) {
             String key = (String) e.nextElement();
-            boolean s = false;
+            boolean withShadow = false;
             for (int i = 0; i < MapModel.verticalSetsWithShadows.length; i++) {
                 if (MapModel.verticalSetsWithShadows[i].equals(key)) {
-                    s = true;
+                    withShadow = true;
                 }
             }
             Iterator it = ((List) MapModel.getInstance().getVerticalSets().get(key)).iterator();
             while (it.hasNext()) {
                 Point p = (Point) it.next();
                 BattleFieldModel.getInstance().addVerticalSet(new VerticalSet(p, key));
-                if (s) {
+                if (withShadow) {
                     BattleFieldModel.getInstance().addVerticalSet(new VerticalSetShadow(p, key + "S"));
                 }
             }
