@@ -115,10 +115,9 @@ class LineLoader extends Thread {
 
                 }
 
-                // clipClass caches the Clip class after the first lookup, and the line is
-                // requested for exactly the format the stream now has.
+                // The line is requested for exactly the format the stream now has.
                 clip = (Clip) AudioSystem.getLine(
-                    new DataLine.Info(clipClass == null ? (clipClass = classForName("javax.sound.sampled.Clip")) : clipClass,
+                    new DataLine.Info(Clip.class,
                                       f));
 
                 try {
@@ -158,18 +157,6 @@ class LineLoader extends Thread {
 
             FB.debug("no sound files for " + soundType);
 
-        }
-    }
-
-    static Class clipClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            // ClassNotFoundException is rethrown as the unchecked NoClassDefFoundError, so callers
-            // need no catch.
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 
