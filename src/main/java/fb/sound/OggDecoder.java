@@ -345,7 +345,7 @@ public class OggDecoder {
         byte[] buffer = outputStream.toByteArray();
         ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
         // The frame length is bout, the running count of samples reported by synthesis_pcmout.
-        AudioInputStream audioInputStream = new AudioInputStream(bais, format, (int) bout);
+        AudioInputStream audioInputStream = new AudioInputStream(bais, format, bout);
 
         // AudioSystem builds the WAV header from format and that length.
         AudioSystem.write(audioInputStream, AudioFileFormat.Type.WAVE, dest);
