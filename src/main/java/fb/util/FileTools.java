@@ -168,8 +168,7 @@ public class FileTools {
         try {
             stream = getRessourceStream(fileName);
 
-            String result = readFile(stream, decode);
-            return result;
+            return readFile(stream, decode);
         } catch (Exception e) {
             FB.exception(e);
             return null;
@@ -225,7 +224,6 @@ public class FileTools {
      * @return The reader of the file, null is file not found.
      */
     public static Reader getReader(String file, boolean decode) {
-        Reader isr;
         InputStream stream;
 
 
@@ -235,9 +233,8 @@ public class FileTools {
             }
 
             stream = getRessourceStream(file);
-            isr = getReader(stream, decode);
 
-            return isr;
+            return getReader(stream, decode);
 
         } catch (Exception e) {
             e.printStackTrace();
