@@ -113,7 +113,7 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 		return FBColors.standardText;
 	}
 	
-	public void endBattle(boolean b)
+	public void endBattle(boolean won)
 	{
 		area=null;
 		friendlycontacts=null;

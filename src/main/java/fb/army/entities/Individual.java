@@ -34,8 +34,8 @@ public abstract class Individual extends Entity
   }
 
 /*---------------------------------------------------------------------------*/
-  public void endBattle(boolean reset)
-  {  super.endBattle(reset);
+  public void endBattle(boolean won)
+  {  super.endBattle(won);
     setState('n');
     lifePointsHolder=new Integer(model.getLifePoints());
     model=null;

@@ -28,7 +28,7 @@ import javax.swing.tree.TreeNode;
  */
 public class Command extends HierarchyNode{
 
-    public void endBattle(boolean routed){
+    public void endBattle(boolean won){
         List allEntities = new ArrayList(this.allEntities);
         this.allEntities.clear();
         individuals.clear();
@@ -37,7 +37,7 @@ public class Command extends HierarchyNode{
         for (int i = 0; i < allEntities.size(); i++) {
             Entity entity = (Entity) allEntities.get(i);
             if (entity.getState() != 'a' && !(entity instanceof SummonedCreature)) {
-                entity.endBattle(routed);
+                entity.endBattle(won);
                 if (entity.getNumberOfWarriors() > 0) {
                     addEntity(entity);
                 }
