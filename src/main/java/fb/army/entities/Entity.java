@@ -3,6 +3,7 @@ package fb.army.entities;
 import fb.army.hierarchy.Army;
 import fb.army.hierarchy.Command;
 import fb.army.hierarchy.HierarchyNode;
+import fb.artificialintelligence.AIConstants;
 import fb.artificialintelligence.PathFinder;
 import fb.battlefield.PaintedWithSprite;
 import fb.battlefield.Sprite;
@@ -507,7 +508,7 @@ public abstract class Entity extends HierarchyNode implements Cloneable, Painted
 			pathFinder.start();
 			try
 			{
-				wait(FB.getInstance().isBatch()?200:1000);
+				wait(FB.getInstance().isBatch()?200:AIConstants.MAX_PATH_SEARCHING_TIME);
 			}
 			catch (InterruptedException e)
 			{
