@@ -42,7 +42,6 @@ public class PathFinder extends Thread {
         int angle;
         int x;
         int y;
-        int reductor = 0;
         int reductionX = 0;
         int reductionY = 0;
         int nbRound = 0;
