@@ -90,7 +90,6 @@ public class CampaignPlayersPanel extends JPanel {
 			if (FB.isNet() && !Client.getInstance().getClientName().equals(""))
 				name = Client.getInstance().getClientName() + " " + name;
 			String race = racelist[(nbPlayers - 1) % racelist.length];
-			Object army = null;
 			ArrayListModel sides = HexagonalMapModel.getInstance().getSides();
 			if (sides.isEmpty()) {
 				sides.add("A");
