@@ -186,7 +186,6 @@ public class FileTools {
      * @return The content of the stream.
      */
     public static String readFile(InputStream stream, boolean decode) throws Exception {
-        InputStream in = null;
         String data;
 
         if (decode) {
