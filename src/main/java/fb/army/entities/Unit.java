@@ -1104,11 +1104,11 @@ public class Unit extends Entity {
           models.add(front, a);
           // The add shifted the list by one, so index number now holds the original copy, which is
           // removed.
-          a = models.remove(number);
+          models.remove(number);
         } else {
           Object a = models.get(front * (nbRows - 1));
           models.add(0, a);
-          a = models.remove(front * (nbRows - 1) + 1);
+          models.remove(front * (nbRows - 1) + 1);
         }
         setFront(front + 1);
         calculateWarriorsPositions();
@@ -1155,11 +1155,11 @@ public class Unit extends Entity {
         if (front % 2 == 0) {
           Object a = models.get(0);
           models.add(number - number % (front - 1), a);
-          a = models.remove(0);
+          models.remove(0);
         } else {
           Object a = models.get(front - 1);
           models.add(number - 1, a);
-          a = models.remove(front - 1);
+          models.remove(front - 1);
         }
         setFront(front - 1);
         calculateWarriorsPositions();
