@@ -5,8 +5,8 @@ public class Banner extends Individual {
     /**
      * Constructor for Banner.
      */
-    public Banner(String key, int number) {
-        super(key, number);
+    public Banner(String line, int lineNumber) {
+        super(line, lineNumber);
     }
 
     protected String getResourceKey() {

@@ -8,8 +8,8 @@ public class Courier extends MessageReceiver {
     /**
      * Constructor for Courier.
      */
-    public Courier(String key, int number) {
-        super(key, number);
+    public Courier(String line, int lineNumber) {
+        super(line, lineNumber);
     }
 
     public void endBattle(boolean won) {

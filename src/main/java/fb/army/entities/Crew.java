@@ -19,8 +19,8 @@ public class Crew extends Shootingunit {
     /**
      * Constructor for crew.
      */
-    public Crew(String key, int number) {
-        super(key, number);
+    public Crew(String line, int lineNumber) {
+        super(line, lineNumber);
         projectilesNumber = 6;
     }
 

@@ -10,8 +10,8 @@ public class Dragon extends FlyingShootingUnit {
     /**
      * Constructor for Dragon.
      */
-    public Dragon(String key, int number) {
-        super(key, number);
+    public Dragon(String line, int lineNumber) {
+        super(line, lineNumber);
         projectilesNumber = 3;
         shortRange = 2;
         longRange = 6;

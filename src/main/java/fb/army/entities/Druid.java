@@ -5,8 +5,8 @@ public class Druid extends SpellCaster {
     /**
      * Constructor for Druid.
      */
-    public Druid(String key, int number) {
-        super(key, number);
+    public Druid(String line, int lineNumber) {
+        super(line, lineNumber);
     }
 
     protected String getResourceKey() {

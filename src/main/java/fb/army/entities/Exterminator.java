@@ -7,8 +7,8 @@ public class Exterminator extends Heroic {
     /**
      * Constructor for Exterminator.
      */
-    public Exterminator(String key, int number) {
-        super(key, number);
+    public Exterminator(String line, int lineNumber) {
+        super(line, lineNumber);
     }
 
     protected String getResourceKey() {

@@ -8,8 +8,8 @@ public class FlyingShootingUnit extends Shootingunit implements FlyingEntity {
     /**
      * Constructor for FlyingShootingUnit.
      */
-    public FlyingShootingUnit(String key, int number) {
-        super(key, number);
+    public FlyingShootingUnit(String line, int lineNumber) {
+        super(line, lineNumber);
         flyingDelegate = new FlyingEntityDelegate(this);
     }
 

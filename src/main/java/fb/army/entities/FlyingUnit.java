@@ -8,11 +8,11 @@ public class FlyingUnit extends Unit implements FlyingEntity {
 
     /**
      * Constructor for FlyingUnit.
-     * @param key
-     * @param number
+     * @param line
+     * @param lineNumber
      */
-    public FlyingUnit(String key, int number) {
-        super(key, number);
+    public FlyingUnit(String line, int lineNumber) {
+        super(line, lineNumber);
         flyingDelegate = new FlyingEntityDelegate(this);
     }
 

@@ -8,8 +8,8 @@ public class Herald extends Individual {
     /**
      * Constructor for Herald.
      */
-    public Herald(String key, int number) {
-        super(key, number);
+    public Herald(String line, int lineNumber) {
+        super(line, lineNumber);
     }
 
     protected String getResourceKey() {

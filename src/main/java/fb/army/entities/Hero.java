@@ -8,8 +8,8 @@ public class Hero extends Heroic {
     /**
      * Constructor for Hero.
      */
-    public Hero(String key, int number) {
-        super(key, number);
+    public Hero(String line, int lineNumber) {
+        super(line, lineNumber);
     }
 
     protected String getResourceKey() {

@@ -5,8 +5,8 @@ public abstract class Heroic extends Individual {
     /**
      * Constructor for Heroic.
      */
-    public Heroic(String key, int number) {
-        super(key, number);
+    public Heroic(String line, int lineNumber) {
+        super(line, lineNumber);
     }
 
 
