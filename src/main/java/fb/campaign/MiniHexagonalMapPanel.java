@@ -24,8 +24,7 @@ public class MiniHexagonalMapPanel extends JPanel {
 
 	public void init(String filename, boolean bigMap) {
 		HexagonalMapModel.getInstance().loadFromFile(
-				new StringBuffer().append("campaigns").append(File.separator)
-						.append(filename).toString());
+				"campaigns" + File.separator + filename);
 		init(HexagonalMapModel.getInstance(), bigMap);
 	}
 

@@ -381,15 +381,14 @@ public class MessagesInterpreter implements MessagesConstants {
 			String name = message.substring("CONNECTION".length(), indexSep1);
 			if (Integer.parseInt(message.substring(indexSep1 + 1)) != Client.getInstance().getClientId())
 				ChatArea.getInstance().writeText(
-						new StringBuffer(name).append(" ").append(Resources.getString("Connection"))
-								.toString(), FBColors.primary);
+						name + " " + Resources.getString("Connection"), FBColors.primary);
 			// Sends this client's players
 			Client.getInstance().sendPlayers();
 
 		} else if (message.startsWith("DISCONNECT")) {
 			// This instruction notifies another player's disconnection
-			String name = message.substring("DISCONNECT".length()), text = new StringBuffer(name)
-					.append(" ").append(Resources.getString("Disconnection")).toString();
+			String name = message.substring("DISCONNECT".length()), text = name + " "
+					+ Resources.getString("Disconnection");
 			ChatArea.getInstance().writeText(text, FBColors.primary);
 			FB.getInstance().popUpMessage(name, text);
 
@@ -420,7 +419,7 @@ public class MessagesInterpreter implements MessagesConstants {
 					rest = rest.substring(indexSep5 + 1);
 
 					Battle.getInstance().getPlayersHandler().addNetPlayer(
-							new StringBuffer().append(k).append("@").append(id).toString(), army, playerName,
+							k + "@" + id, army, playerName,
 							controlled, side);
 					k++;
 				}
