@@ -62,7 +62,7 @@ public abstract class BasicSpell {
         // The format is COMMITSPELL, then the name with no separator, then '#' and the caster id;
         // for example, name heal and id 12 give COMMITSPELLheal#12. Spells with a dial value
         // append '#value'.
-        return new StringBuffer().append("COMMITSPELL").append(name).append("#").append(caster.getId()).toString();
+        return "COMMITSPELL" + name + "#" + caster.getId();
     }
 
     /**

@@ -53,7 +53,7 @@ public class Shootingunit extends Unit
 	@Override
 	public String weaponString()
 	{
-		return new StringBuffer().append(distanceWeaponString()).append("/").append(super.weaponString()).toString();
+		return distanceWeaponString() + "/" + super.weaponString();
 	}
 
 	public String distanceWeaponString()

@@ -88,7 +88,7 @@ public abstract class SpellCaster extends Individual
 		if(FB.isNet())
 		{
 			int pdb = magicPoints;
-			Client.getInstance().sendAndWait(new StringBuffer().append("SPENDMAGIC").append(getId()).append("#").append(points).toString());
+			Client.getInstance().sendAndWait("SPENDMAGIC" + getId() + "#" + points);
 			return pdb >= points;
 		}
 		else

@@ -56,7 +56,7 @@ public abstract class SummonedCreature extends Individual
 
 	public void bannish()
 	{
-		if(FB.isNet()) Client.getInstance().sendAndWait(new StringBuffer().append("BANNISH").append(getId()).toString());
+		if(FB.isNet()) Client.getInstance().sendAndWait("BANNISH" + getId());
 		else doBannish();
 	}
 
