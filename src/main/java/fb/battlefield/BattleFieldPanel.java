@@ -117,9 +117,9 @@ public class BattleFieldPanel extends GamePanel implements BattleFieldModelListe
 
   public void propertyChange(PropertyChangeEvent pce) {
     Element elem = (Element) pce.getSource();
-    if (pce.getPropertyName().equals("image")) {
+    if (pce.getPropertyName().equals(Element.IMAGE)) {
       refreshIt(elem.getBounds());
-    } else if (pce.getPropertyName().equals("bounds")) {
+    } else if (pce.getPropertyName().equals(Element.BOUNDS)) {
       refreshIt((Rectangle) pce.getOldValue());
       refreshIt((Rectangle) pce.getNewValue());
     }

@@ -52,7 +52,7 @@ private int step;				//pas d'animation
 	if (image != image_){
 	    Object oldValue = image;
 	    image = image_;
-	    firePropertyChange("image", oldValue, image);
+	    firePropertyChange(Element.IMAGE, oldValue, image);
 	}
     }
 
@@ -142,7 +142,7 @@ private int step;				//pas d'animation
 		y+=dy;
 
 		//notifie que le signe a bouge
-		firePropertyChange("bounds", old, getBounds());
+		firePropertyChange(Element.BOUNDS, old, getBounds());
 	}
 
 

@@ -67,7 +67,7 @@ public class Warrior extends Figure implements Cloneable, PropertyChangeListener
     public void propertyChange(PropertyChangeEvent evt) {
 	
 	if (evt.getPropertyName().equals("scale")) {
-	    this.firePropertyChange("bounds", this.getBounds(((Float) evt.getOldValue()).floatValue()), this.getBounds());
+	    this.firePropertyChange(Element.BOUNDS, this.getBounds(((Float) evt.getOldValue()).floatValue()), this.getBounds());
 	}
 	else if (evt.getPropertyName().equals("flying")) {
 	    this.setAltitude(
@@ -81,7 +81,7 @@ public class Warrior extends Figure implements Cloneable, PropertyChangeListener
 	if (altitude == this.altitude) return;
 	Rectangle oldBounds = this.getBounds();
 	this.altitude = altitude;
-	this.firePropertyChange("bounds", oldBounds, this.getBounds());
+	this.firePropertyChange(Element.BOUNDS, oldBounds, this.getBounds());
     }
     
     
