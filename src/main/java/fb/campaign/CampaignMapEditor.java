@@ -161,7 +161,7 @@ public class CampaignMapEditor extends JPanel
         0, 5, 100, 15));
 
 
-    setCurrentTile('a');
+    setCurrentTile(HexagonalMapModel.DEFAULT_TILE);
 
     validate();
     repaint();
@@ -394,7 +394,7 @@ public class CampaignMapEditor extends JPanel
       Point p2 = HexagonalMapModel.getInstance().getCapital(currentTile-'A');
       if(p2 != null)
       {
-        HexagonalMapModel.getInstance().setTile(p2.x, p2.y, 'a');
+        HexagonalMapModel.getInstance().setTile(p2.x, p2.y, HexagonalMapModel.DEFAULT_TILE);
         map.refresh(map.getHexaRectangle(p2));
       }
     }
