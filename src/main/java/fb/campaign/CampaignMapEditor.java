@@ -111,7 +111,6 @@ public class CampaignMapEditor extends JPanel
       tilesets = new TileMenuItem[tilesetlist.size()];
       String name;
       char tile;
-      int i=0;
       // tiles whose name starts with T are path tiles and are skipped
       for(int j = 0;j < tilesets.length;j++)
       {
@@ -122,7 +121,6 @@ public class CampaignMapEditor extends JPanel
           TileMenuItem temp = new TileMenuItem(this, tile);
           tilesets[j] = temp;
           tilesetMenu.add(temp);
-          i++;
         }
       }
     }
