@@ -265,12 +265,11 @@ public class Warrior extends Figure implements Cloneable, PropertyChangeListener
 	for (int i = 0 ; i < n ; i++){
 	    w = BattleFieldModel.getInstance().getWarrior(i);
 	    if ((w instanceof Warrior) ){
-		Warrior av = w;
-		if (av.entity != this.spriteDelegate){
+		if (w.entity != this.spriteDelegate){
 		    int touch;
-		    if ((touch = touches(av)) != -1){
-			addContact(av, touch);
-			av.addContact(this, touch);
+		    if ((touch = touches(w)) != -1){
+			addContact(w, touch);
+			w.addContact(this, touch);
 		    }
 		}
 	    }
